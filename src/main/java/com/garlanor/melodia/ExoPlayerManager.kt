@@ -213,7 +213,7 @@ class ExoPlayerManager(private val context: Context) {
         }
     }
 
-    fun getDuration(): Long {
+    val duration: Long get() {
         return try {
             if (isReleased) {
                 Log.e("ExoPlayerManager", "Cannot get duration after release")
@@ -226,7 +226,7 @@ class ExoPlayerManager(private val context: Context) {
         }
     }
 
-    fun getCurrentPosition(): Long {
+    val currentPosition: Long get() {
         return try {
             if (isReleased) {
                 Log.e("ExoPlayerManager", "Cannot get position after release")
@@ -318,7 +318,7 @@ class ExoPlayerManager(private val context: Context) {
         }
     }
 
-    fun getAudioSessionId(): Int {
+    val audioSessionId: Int get() {
         return try {
             if (isReleased) {
                 Log.e("ExoPlayerManager", "Cannot get audio session ID after release")
@@ -344,7 +344,7 @@ class ExoPlayerManager(private val context: Context) {
         }
     }
 
-    fun isPlaying(): Boolean {
+    val isPlaying: Boolean get() {
         return try {
             if (isReleased) {
                 Log.e("ExoPlayerManager", "Cannot check if playing after release")

@@ -155,8 +155,8 @@ class LyricsBottomSheet : BottomSheetDialogFragment() {
                     if (activity is PlayerActivity) {
                         // With no service or player the position falls back to 0, which is treated
                         // as the start of the song.
-                        currentPosition = PlayerActivity.musicService?.getExoPlayerManager()?.currentPosition ?: 0
-                        isPlaying = PlayerActivity.isPlaying()
+                        currentPosition = PlayerActivity.musicService?.exoPlayerManager?.currentPosition ?: 0
+                        isPlaying = PlayerActivity.isPlaying
 
                         // Start updating lyrics based on playback position
                         if (isPlaying) {
@@ -241,9 +241,9 @@ class LyricsBottomSheet : BottomSheetDialogFragment() {
                 title = "Numb",
                 artist = "Linkin Park",
                 lyrics = hardcodedLyrics,
-                source = "https://lrclib.net/",
+                sourceUrl = "https://lrclib.net/",
                 syncedLyrics = null,
-                selectedSource = null,
+                thumbnailUrl = null,
                 instrumental = false
             )
             
@@ -470,8 +470,8 @@ class LyricsBottomSheet : BottomSheetDialogFragment() {
                     // The position is read from the player on each tick, so it overrides the value
                     // passed to updatePlaybackState; outside PlayerActivity the last stored values
                     // stay in use.
-                    currentPosition = PlayerActivity.musicService?.getExoPlayerManager()?.currentPosition ?: 0
-                    isPlaying = PlayerActivity.isPlaying()
+                    currentPosition = PlayerActivity.musicService?.exoPlayerManager?.currentPosition ?: 0
+                    isPlaying = PlayerActivity.isPlaying
                 }
             }
 

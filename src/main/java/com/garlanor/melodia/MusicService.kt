@@ -494,7 +494,7 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
             runnable = Runnable {
                 try {
 
-                    if (exoPlayerManager == null || exoPlayerManager!!.isReleased) {
+                    if (exoPlayerManager == null || exoPlayerManager!!.isReleased()) {
                         Log.d(
                             "MusicService",
                             "ExoPlayerManager is null or released, stopping seekbar updates"

@@ -125,7 +125,7 @@ class NotificationReceiver : BroadcastReceiver() {
             PlayerActivity.musicService!!.exoPlayerManager!!.start()
             
             // Explicitly update media session with playing state
-            PlayerActivity.musicService!!.mediaSession.setPlaybackState(PlayerActivity.musicService!!.playBackState)
+            PlayerActivity.musicService!!.mediaSession.setPlaybackState(PlayerActivity.musicService!!.getPlayBackState())
             
             // Update notification
             PlayerActivity.musicService!!.showNotification(R.drawable.material_pause_icon)
@@ -172,7 +172,7 @@ class NotificationReceiver : BroadcastReceiver() {
             PlayerActivity.musicService!!.exoPlayerManager!!.pause()
             
             // Explicitly update media session with paused state
-            PlayerActivity.musicService!!.mediaSession.setPlaybackState(PlayerActivity.musicService!!.playBackState)
+            PlayerActivity.musicService!!.mediaSession.setPlaybackState(PlayerActivity.musicService!!.getPlayBackState())
             
             // Update notification
             PlayerActivity.musicService!!.showNotification(R.drawable.material_play_icon)
@@ -258,7 +258,7 @@ class NotificationReceiver : BroadcastReceiver() {
             
             // Explicitly update media session state
             try {
-                PlayerActivity.musicService!!.mediaSession.setPlaybackState(PlayerActivity.musicService!!.playBackState)
+                PlayerActivity.musicService!!.mediaSession.setPlaybackState(PlayerActivity.musicService!!.getPlayBackState())
                 Log.d("NotificationReceiver", "Updated MediaSession state in prevNextSong")
             } catch (e: Exception) {
                 Log.e("NotificationReceiver", "Error updating MediaSession state: ${e.message}")
@@ -296,7 +296,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 // 500 ms after the change.
                 android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
                     try {
-                        PlayerActivity.musicService!!.mediaSession.setPlaybackState(PlayerActivity.musicService!!.playBackState)
+                        PlayerActivity.musicService!!.mediaSession.setPlaybackState(PlayerActivity.musicService!!.getPlayBackState())
                         PlayerActivity.musicService!!.showNotification(R.drawable.material_pause_icon)
                         Log.d("NotificationReceiver", "Additional notification update for Android 13+")
                     } catch (e: Exception) {

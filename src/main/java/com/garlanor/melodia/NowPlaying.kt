@@ -362,11 +362,11 @@ class NowPlaying : Fragment() {
                             handlingManualSeekToEnd = true
 
                             // Jump to end and let ExoPlayer handle completion
-                            PlayerActivity.musicService!!.exoPlayerManager!!.seekTo(duration)
+                            PlayerActivity.musicService!!.exoPlayerManager!!.seekTo(duration.toLong())
                         } else {
                             // Normal seek operation
                             handlingManualSeekToEnd = false
-                            PlayerActivity.musicService!!.exoPlayerManager!!.seekTo(progress)
+                            PlayerActivity.musicService!!.exoPlayerManager!!.seekTo(progress.toLong())
 
                             // Update notification
                             val playPauseBtn = if (PlayerActivity.isPlaying) R.drawable.pause_icon_clean else R.drawable.play_icon_clean
@@ -457,7 +457,7 @@ class NowPlaying : Fragment() {
                     } else {
                         // Get current seekbar position before playing
                         if (PlayerActivity.musicService?.exoPlayerManager != null &&
-                            !PlayerActivity.musicService?.exoPlayerManager!!.isReleased) {
+                            !PlayerActivity.musicService?.exoPlayerManager!!.isReleased()) {
                             val currentSeekPosition = binding.seekBarNP.progress.toLong()
                             Log.d("NowPlaying", "Current seekbar position: $currentSeekPosition")
 

@@ -90,7 +90,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
     lateinit var binding: ActivityPlayerBinding
     private var isSwiping: Boolean = false
     private lateinit var gestureDetector: GestureDetectorCompat
-    private var tempAlbumImageView: ImageView? = null
+    var tempAlbumImageView: ImageView? = null
     private var preloadedAlbumArt: Bitmap? = null
     private var preloadedPosition = -1
 
@@ -667,8 +667,8 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                 }
 
                 // Toggle mute state
-                val shouldMute = !musicService!!.isMuted()
-                musicService!!.setMuted(shouldMute)
+                val shouldMute = !musicService!!.isMuted
+                musicService!!.isMuted = shouldMute
 
                 // Update UI to reflect mute state
                 if (shouldMute) {
@@ -1172,16 +1172,6 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
         }
     }
 
-    /**
-     * Returns null when the file has no embedded picture. setDataSource can throw for an
-     * unreadable path, and callers rely on their own try blocks for that.
-     */
-    private fun getImgArt(path: String): ByteArray? {
-        val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(path)
-        return retriever.embeddedPicture
-    }
-
     private fun formatDuration(duration: Long): String {
         // Whole minutes, then the leftover seconds. Example: 185000 ms gives minutes 3 and seconds
         // 185 − 180 = 5, shown as "03:05". Minutes are not capped at 59.
@@ -1590,7 +1580,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
         }
     }
 
-    private fun prevNextSong(increment: Boolean) {
+    fun prevNextSong(increment: Boolean) {
         try {
             if (isMusicListEmpty()) {
                 Log.e(

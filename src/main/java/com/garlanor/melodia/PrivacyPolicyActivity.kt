@@ -13,11 +13,11 @@ class PrivacyPolicyActivity : DynamicColorActivity() {
 
     lateinit var binding: ActivityPrivacyPolicyBinding
 
-    override fun getRootView(): View {
+    override val rootView: View get() {
         return binding.root
     }
 
-    override fun getBackgroundViews(): List<View> {
+    override val backgroundViews: List<View> get() {
         return listOf(
             binding.privacyPolicyText
         )

@@ -29,9 +29,9 @@ class SettingsActivity : DynamicColorActivity() {
     )
 
     // Views used by DynamicColorActivity
-    override fun getRootView(): View = binding.root
+    override val rootView: View get() = binding.root
 
-    override fun getBackgroundViews(): List<View> {
+    override val backgroundViews: List<View> get() {
         return listOf(
             binding.changeThemeLayout,
             binding.versionName,

@@ -447,7 +447,7 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
         // first timestamp. In that case the highlight and the scroll are left as they are.
         val currentLineIndex = lyrics.findLineAtPosition(currentPosition)
         if (currentLineIndex >= 0) {
-            val previousIndex = adapter.getCurrentLineIndex()
+            val previousIndex = adapter.currentLineIndex
             adapter.updateCurrentLine(currentLineIndex)
             // Scrolling happens only when the highlighted line changes. Calling
             // smoothScrollToPosition on every 50 ms tick would restart the scroll animation over

@@ -1,0 +1,43 @@
+package com.garlanor.melodia.stubs
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.pm.ProviderInfo
+import android.provider.MediaStore
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garlanor.melodia.MusicService
+import com.garlanor.melodia.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Stands in for the phone around Melodia: the user's grant of the audio permission, the MediaStore
+ * holding the songs of a folder (see [MediaStoreAudioProvider]), and the system binding
+ * MusicService to the screens that bind it (Robolectric creates no service by itself).
+ */
+object Phone {
+
+    /** The songs folder: -Dmelodia.songs, else stubs/songs. */
+    val songsFolder: File get() = File(System.getProperty("melodia.songs") ?: "stubs/songs")
+
+    fun prepare(songs: File = songsFolder): MusicService {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        Robolectric.buildContentProvider(MediaStoreAudioProvider::class.java)
+            .create(ProviderInfo().apply { authority = MediaStore.AUTHORITY }).get()
+            .scan(songs)
+        val service = Robolectric.buildService(MusicService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(null))
+        return service
+    }
+
+    /** The song titles the Tracks tab shows. */
+    fun trackTitles(activity: Activity): List<String> {
+        val list = activity.findViewById<RecyclerView>(R.id.tracksRV)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.songNameMV).text.toString() }
+    }
+}

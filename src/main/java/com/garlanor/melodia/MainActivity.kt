@@ -246,11 +246,6 @@ class MainActivity : AppCompatActivity() {
         if (instance === this) instance = null
     }
 
-    // Typed non-null for the Kotlin callers that look up activity_main views; a missing id still
-    // gives null, as the framework expects.
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
-
     fun getAllAudioFiles(): ArrayList<Music> = getAllAudioFiles(this)
 
     fun getAllAudioFilesLegacy(): ArrayList<Music> = getAllAudioFiles(this)

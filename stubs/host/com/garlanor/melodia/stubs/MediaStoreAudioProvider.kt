@@ -52,6 +52,8 @@ class MediaStoreAudioProvider : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int =
         db.delete("audio", selection, selectionArgs)
 
+    override fun shutdown() = db.close()
+
     override fun getType(uri: Uri): String = "audio/x-wav"
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int = 0

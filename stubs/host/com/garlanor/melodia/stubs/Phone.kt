@@ -24,12 +24,16 @@ object Phone {
     /** The songs folder: -Dmelodia.songs, else stubs/songs. */
     val songsFolder: File get() = File(System.getProperty("melodia.songs") ?: "stubs/songs")
 
+    /** The MediaStore of the last [prepare]; kept so its table is closed, not dropped open. */
+    private var mediaStore: MediaStoreAudioProvider? = null
+
     fun prepare(songs: File = songsFolder): MusicService {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        Robolectric.buildContentProvider(MediaStoreAudioProvider::class.java)
+        mediaStore?.shutdown()
+        mediaStore = Robolectric.buildContentProvider(MediaStoreAudioProvider::class.java)
             .create(ProviderInfo().apply { authority = MediaStore.AUTHORITY }).get()
-            .scan(songs)
+            .apply { scan(songs) }
         val service = Robolectric.buildService(MusicService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(null))
         return service

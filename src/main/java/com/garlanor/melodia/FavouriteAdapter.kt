@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlanor.melodia.databinding.FavouriteViewBinding
 
 /**
- * Lists favourites, or the play-next queue when playNext is true; a tap plays from the list the
- * matching "class" names (favourites or PlayNext.playNextList) at the same position.
+ * Lists favourites, or the play-next queue when playNext is true; a tap plays that song from the
+ * list the matching "class" names (MainActivity.favouriteList or PlayNext.playNextList).
  */
 class FavouriteAdapter(
     private val context: Context,
@@ -41,12 +41,15 @@ class FavouriteAdapter(
         holder.moreBtn.visibility = View.GONE
 
         holder.root.setOnClickListener {
+            // Under a search the rows are a filtered copy, while "FavouriteAdapter" indexes
+            // MainActivity.favouriteList.
+            val favPos = MainActivity.favouriteList.indexOfFirst { it.id == musicList[position].id }
             when {
                 playNext -> openPlayerActivity(position, "PlayNext")
                 // Tapping the song already playing opens the player instead of restarting it.
                 musicList[position].id == PlayerActivity.nowPlayingId ->
-                    openPlayerActivity(position, "FavouriteAdapter")
-                else -> MusicServiceHelper.playSong(context, "FavouriteAdapter", position)
+                    openPlayerActivity(favPos, "FavouriteAdapter")
+                else -> MusicServiceHelper.playSong(context, "FavouriteAdapter", favPos)
             }
         }
     }

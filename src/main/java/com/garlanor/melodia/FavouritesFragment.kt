@@ -79,9 +79,10 @@ class FavouritesFragment : Fragment() {
 
     private fun sortFavorites(sortChoice: Int) {
         when (sortChoice) {
-            // Leaves the list in whatever order it has now and only changes the label.
             0 -> {
-                // Recently Added - no sorting needed as it's already in order added
+                // Recently Added: FavouriteActivity.favouriteSongs keeps the order songs were added
+                MainActivity.favouriteList.clear()
+                MainActivity.favouriteList.addAll(FavouriteActivity.favouriteSongs)
                 binding.customOrderTV.text = "Recently Added"
             }
             1 -> {

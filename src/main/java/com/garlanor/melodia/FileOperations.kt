@@ -135,6 +135,7 @@ object FileOperations {
                     if (deleted) {
                         // Update the music list
                         MainActivity.musicListMA = MainActivity.getAllAudioFiles(context)
+                        context.sendBroadcast(Intent("MUSIC_LIST_UPDATED").addCategory(Intent.CATEGORY_DEFAULT))
                     }
                     return deleted
                 }

@@ -16,11 +16,13 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
@@ -156,6 +158,10 @@ class MainActivity : AppCompatActivity() {
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             tab.text = titles[position]
         }.attach()
+        // GradientTabListener finds each tab's title by the id R.id.text, which tab views leave unset.
+        for (i in 0 until binding.tabLayout.tabCount) {
+            binding.tabLayout.getTabAt(i)!!.view.children.filterIsInstance<TextView>().forEach { it.id = R.id.text }
+        }
         val tabListener = GradientTabListener(binding.tabLayout.getChildAt(0) as ViewGroup, this)
         binding.tabLayout.addOnTabSelectedListener(tabListener)
         binding.tabLayout.post { tabListener.onTabSelected(binding.tabLayout.getTabAt(binding.tabLayout.selectedTabPosition)) }

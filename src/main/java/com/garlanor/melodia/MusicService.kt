@@ -809,8 +809,7 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
         mediaSession.setPlaybackState(getPlayBackState())
         showNotification(R.drawable.pause_icon_clean)
 
-        // Mute is read from NowPlaying.isMuted here, not from this service's isMuted.
-        if (NowPlaying.isMuted) {
+        if (isMuted) {
             exoPlayerManager?.setVolume(0f, 0f)
         } else {
             exoPlayerManager?.setVolume(1f, 1f)

@@ -79,9 +79,9 @@ object MusicServiceHelper {
                     }
                 }
                 "FavouriteAdapter" -> {
-                    if (FavouriteActivity.favouriteSongs.isEmpty() || pos < 0 || pos >= FavouriteActivity.favouriteSongs.size) return
-                    PlayerActivity.musicListPA = FavouriteActivity.favouriteSongs
-                    PlayerActivity.nowPlayingId = FavouriteActivity.favouriteSongs[pos].id
+                    if (MainActivity.favouriteList.isEmpty() || pos < 0 || pos >= MainActivity.favouriteList.size) return
+                    PlayerActivity.musicListPA = MainActivity.favouriteList
+                    PlayerActivity.nowPlayingId = MainActivity.favouriteList[pos].id
                 }
                 "AlbumDetailsAdapter" -> {
                     val albumSongs = AlbumDetailsActivity.getAlbumSongs(album)
@@ -114,6 +114,8 @@ object MusicServiceHelper {
             // In case of any array bounds or other exceptions, silently fail
             return
         }
+        // As in PlayerActivity: playback started from any other list discards the play-next queue.
+        PlayNext.playNextList = ArrayList()
         
         // Start or update the music service
         if (PlayerActivity.musicService == null) {
@@ -208,7 +210,7 @@ object MusicServiceHelper {
             try {
                 // The field is read by reflection because accessing an uninitialized lateinit
                 // property directly throws. The raw field simply holds null until it is assigned.
-                val bindingField = NowPlaying.Companion::class.java.getDeclaredField("binding")
+                val bindingField = NowPlaying::class.java.getDeclaredField("binding")
                 bindingField.isAccessible = true
                 isBindingInitialized = bindingField.get(NowPlaying.Companion) != null
             } catch (e: Exception) {

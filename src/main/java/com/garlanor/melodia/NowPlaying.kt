@@ -287,6 +287,11 @@ class NowPlaying : Fragment() {
                 return true
             }
 
+            // A long press opens the play-next queue.
+            override fun onLongPress(e: MotionEvent) {
+                startActivity(Intent(requireContext(), PlayNext::class.java))
+            }
+
             override fun onFling(
                 e1: MotionEvent?,
                 e2: MotionEvent,

@@ -232,10 +232,10 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                         if (Math.abs(diffX) > Math.abs(diffY)) {
                             if (diffX > 0) {
                                 Log.d("PlayerActivity", "Swipe right detected, playing previous song")
-                                animateSwipe(false) { prevNextSong(false) }
+                                animateSwipe(false, FlingPreviousAction(this@PlayerActivity))
                             } else {
                                 Log.d("PlayerActivity", "Swipe left detected, playing next song")
-                                animateSwipe(true) { prevNextSong(true) }
+                                animateSwipe(true, FlingNextAction(this@PlayerActivity))
                             }
                             return true
                         }
@@ -313,7 +313,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                 }
             }
 
-            "MusicAdapter" -> initServiceAndPlaylist(MainActivity.musicListMA)
+            "MusicAdapter", "MainActivity" -> initServiceAndPlaylist(MainActivity.musicListMA)
             "MusicAdapterSearch" -> initServiceAndPlaylist(MainActivity.musicListSearch)
             "PlaylistDetailsAdapter" -> initServiceAndPlaylist(
                 PlaylistActivity.musicPlaylist.ref[PlaylistDetails.currentPlaylistPos].playlist
@@ -603,7 +603,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                     val mainActivity = MainActivity.instance
                     if (mainActivity != null) {
                         val fragment =
-                            mainActivity.supportFragmentManager.findFragmentByTag("f4") // Tag for FavouritesFragment
+                            mainActivity.supportFragmentManager.findFragmentByTag("f1") // Tag for FavouritesFragment
                         if (fragment is FavouritesFragment && fragment.isVisible) {
                             fragment.refreshAdapter()
                         }
@@ -901,8 +901,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
             .setTitle("Delete Song")
             .setMessage("Are you sure you want to delete this song? This action cannot be undone.")
             .setPositiveButton("Delete") { _, _ ->
-                Toast.makeText(this, "Delete functionality not implemented", Toast.LENGTH_SHORT)
-                    .show()
+                if (FileOperations.deleteMusicFile(this, musicListPA[songPosition].path, this)) setLayout()
             }
             .setNegativeButton("Cancel", null)
             .show()
@@ -1257,11 +1256,9 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                     binding.songImgPA.alpha = 1f
 
                     // Update the song change after animation
-                    onAnimationComplete()
+                    SwipeAnimationListener(onAnimationComplete, this@PlayerActivity, isNext, screenWidth).onAnimationEnd(animation)
 
-                    // Hide the temporary image view and apply the new layout
-                    tempAlbumImageView?.visibility = View.INVISIBLE
-                    tempAlbumImageView?.alpha = 0f
+                    // Apply the new layout
                     setLayout()
                 }
             })

@@ -114,6 +114,8 @@ class PlaylistDetails : AppCompatActivity() {
             // and the screen still opens.
             PlaylistActivity.musicPlaylist.ref[currentPlaylistPos].playlist =
                 checkPlaylist(PlaylistActivity.musicPlaylist.ref[currentPlaylistPos].playlist)
+            // Saved, so onResume's reload does not bring the dropped songs back.
+            savePlaylists()
         } catch (e: Exception) {
             e.printStackTrace()
         }

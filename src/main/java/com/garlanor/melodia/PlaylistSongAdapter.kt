@@ -335,8 +335,7 @@ class PlaylistSongAdapter(
         yesButton.setOnClickListener {
             if (FileOperations.checkDeletePermission(context)) {
                 if (FileOperations.deleteMusicFile(context, songList[position].path)) {
-                    songList.removeAt(position)
-                    notifyDataSetChanged()
+                    removeSong(position)
                     Toast.makeText(context, "File Deleted", Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(context, "Failed to delete file", Toast.LENGTH_SHORT).show()

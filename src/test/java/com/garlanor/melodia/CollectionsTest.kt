@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -127,25 +128,26 @@ class CollectionsTest {
         assertEquals(3, Collections.savedPlaylists().ref[0].playlist.size)
 
         val titles = Collections.texts(details, R.id.playlistDetailsRV, R.id.songNamePS)
-        Collections.row(details, R.id.playlistDetailsRV, R.id.songNamePS, titles[1]).performClick()
-        Collections.idle()
-        assertEquals(titles[1], PlayerActivity.musicListPA[PlayerActivity.songPosition].title)
-        details.findViewById<View>(R.id.shuffleBtnPD).performClick()
-        assertEquals("PlaylistDetailsShuffle", shadowOf(details).nextStartedActivity.getStringExtra("class"))
-        details.findViewById<View>(R.id.playAllBtnPD).performClick()
-        val player = Collections.next(details, PlayerActivity::class.java).get()
-        assertEquals(titles, PlayerActivity.musicListPA.map { it.title })
-        player.finish()
-
         Collections.songMenu(details, R.id.playlistDetailsRV, titles[0], R.id.aboutOption)
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.detailsTV).text.contains("Artist: "))
         Collections.songMenu(details, R.id.playlistDetailsRV, titles[0], R.id.addToPlaylistOption)
-        assertEquals(titles.drop(1), Collections.savedPlaylists().ref[0].playlist.map { it.title })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        Collections.allowFileDeletion(songs)
         Collections.songMenu(details, R.id.playlistDetailsRV, titles[1], R.id.deleteOption)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yesButton).performClick()
         assertEquals("File Deleted", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(titles[0], titles[2]).sorted(), Collections.library().map { it.title }.sorted())
+        println("DBG titles=$titles count=${details.findViewById<RecyclerView>(R.id.playlistDetailsRV).adapter!!.itemCount} shared=${PlaylistActivity.musicPlaylist.ref[0].playlist.map{it.title}} saved=${Collections.savedPlaylists().ref[0].playlist.map{it.title}} toast=${ShadowToast.shownToastCount()}")
         assertEquals(listOf(titles[2]), Collections.texts(details, R.id.playlistDetailsRV, R.id.songNamePS))
+        assertEquals(listOf(titles[2]), Collections.savedPlaylists().ref[0].playlist.map { it.title })
+
+        Collections.row(details, R.id.playlistDetailsRV, R.id.songNamePS, titles[2]).performClick()
+        assertEquals(titles[2], Collections.playing())
+        Collections.idle()
+        details.findViewById<View>(R.id.shuffleBtnPD).performClick()
+        assertEquals("PlaylistDetailsShuffle", shadowOf(details).nextStartedActivity.getStringExtra("class"))
+        details.findViewById<View>(R.id.playAllBtnPD).performClick()
+        Collections.next(details, PlayerActivity::class.java).get().finish()
+        assertEquals(listOf(titles[2]), PlayerActivity.musicListPA.map { it.title })
 
         details.findViewById<View>(R.id.menuBtnPD).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
@@ -210,21 +212,22 @@ object Collections {
         return main
     }
 
-    /** The texts of view textId in every row of list listId. */
-    fun texts(activity: Activity, listId: Int, textId: Int): List<String> {
+    /** The rows list listId shows (laid out on a tall screen), without those animating out. */
+    fun rows(activity: Activity, listId: Int): List<View> {
         val list = activity.findViewById<RecyclerView>(listId)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(textId).text.toString() }
+        list.itemAnimator?.endAnimations()
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** The texts of view textId in every row of list listId. */
+    fun texts(activity: Activity, listId: Int, textId: Int): List<String> =
+        rows(activity, listId).map { it.findViewById<TextView>(textId).text.toString() }
+
     /** The row of list listId whose view textId shows text. */
-    fun row(activity: Activity, listId: Int, textId: Int, text: String): View {
-        texts(activity, listId, textId)
-        val list = activity.findViewById<RecyclerView>(listId)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(textId).text.toString() == text }
-    }
+    fun row(activity: Activity, listId: Int, textId: Int, text: String): View =
+        rows(activity, listId).first { it.findViewById<TextView>(textId).text.toString() == text }
 
     /** Opens the options of the song row showing title and picks the option optionId. */
     fun songMenu(activity: Activity, listId: Int, title: String, optionId: Int) {
@@ -241,6 +244,15 @@ object Collections {
         val controller = Robolectric.buildActivity(type, intent).setup()
         idle()
         return controller
+    }
+
+    /** The title of the song the player is on. */
+    fun playing() = PlayerActivity.musicListPA[PlayerActivity.songPosition].title
+
+    /** The user grants the app all-files access on the phone whose storage holds songs. */
+    fun allowFileDeletion(songs: File) {
+        ShadowEnvironment.addExternalDir(songs.path)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 
     /** The songs the phone holds, as the app reads them. */
@@ -264,7 +276,7 @@ object Collections {
         prefs().edit().putString("MusicPlaylist", GsonBuilder().create().toJson(playlists)).commit()
     }
 
-    private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("FAVOURITES", Context.MODE_PRIVATE)
+    fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("FAVOURITES", Context.MODE_PRIVATE)
 
     /** Opens the player as a song list does, playing position pos of the list named ref. */
     fun play(from: Activity, ref: String, pos: Int, extras: Intent.() -> Unit = {}): PlayerActivity {

@@ -1,13 +1,22 @@
 package com.garlanor.melodia
 
 import android.Manifest
+import android.app.AppOpsManager
 import android.app.NotificationManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -16,6 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
+import com.garlanor.melodia.stubs.MediaStoreAudioProvider
 import com.garlanor.melodia.stubs.Phone
 import com.garlanor.melodia.utils.MusicCache
 import com.google.android.material.navigation.NavigationView
@@ -38,8 +48,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -70,6 +82,13 @@ class MainScreenTest {
     private fun songsCopy(): File = tmp.newFolder("songs").also { File("stubs/songs").copyRecursively(it) }
 
     private fun song(title: String): File = tmp.root.walk().first { it.name.endsWith(" - $title.wav") }
+
+    /** The user's grant of all-files access, which deleting a song needs. */
+    private fun grantAllFilesAccess() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+    }
 
     /** Runs the main looper until [done] holds; the library scan runs on a background thread. */
     private fun idleUntil(done: () -> Boolean) {
@@ -109,6 +128,7 @@ class MainScreenTest {
         idleUntil { runBlocking { MusicCache.loadFromCache(activity) }?.size == 3 }
 
         song("Paper Lanterns").delete()
+        // A pull on the list ends in the listener the Tracks tab set.
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -118,13 +138,18 @@ class MainScreenTest {
     @Test
     fun deniedAudioLeavesTheListsEmpty() {
         Phone.prepare(songsCopy())
+        MainActivity.musicListMA = MainActivity.getAllAudioFiles(app)
         shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         val activity = start().get()
 
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+        for (i in 3 downTo 0) {
+            tabs.getTabAt(i)!!.select()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
 
         assertTrue(MainActivity.musicListMA.isEmpty())
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.tracksRV).adapter!!.itemCount)
@@ -134,24 +159,20 @@ class MainScreenTest {
     @Test
     fun nextStartShowsTheValidCacheFirstWithoutGoneFiles() {
         Phone.prepare(songsCopy())
-        val kitchen = song("Kitchen Radio").absolutePath
+        val mediaStore = Robolectric.buildContentProvider(GatedMediaStore::class.java)
+            .create(ProviderInfo().apply { authority = MediaStore.AUTHORITY }).get()
+        mediaStore.songs.scan(tmp.root)
         val cached = arrayListOf(
-            Music("1", "Kitchen Radio (cached)", "Sunday Static", "Dot Halloway", 1000, kitchen, ""),
+            Music("1", "Kitchen Radio (cached)", "Sunday Static", "Dot Halloway", 1000, song("Kitchen Radio").path, ""),
             Music("2", "Gone Song", "Sunday Static", "Dot Halloway", 1000, tmp.root.path + "/gone.wav", "")
         )
         runBlocking { MusicCache.saveToCache(app, cached) }
 
         val activity = start().get()
-        // The scan's result reaches the main thread only when the looper runs, so the cached list
-        // is seen before it.
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 20_000
-        while (MainActivity.musicListMA.isEmpty() && System.currentTimeMillis() < end) {
-            if (!looper.isIdle) looper.runOneTask() else Thread.sleep(5)
-        }
-        assertEquals(listOf("Kitchen Radio (cached)"), MainActivity.musicListMA.map { it.title })
-
+        idleUntil { showsTracks(activity, "Kitchen Radio (cached)") }
+        mediaStore.gate.countDown()
         idleUntil { showsTracks(activity, *allTitles) }
+        mediaStore.songs.shutdown()
     }
 
     // 2. Tabs
@@ -191,8 +212,7 @@ class MainScreenTest {
         assertTrue(MainActivity.search)
 
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        val favourites = activity.findViewById<RecyclerView>(R.id.favouriteRV)
-        idleUntil { favourites.adapter?.itemCount == 1 }
+        idleUntil { activity.findViewById<RecyclerView>(R.id.favouriteRV)?.adapter?.itemCount == 1 }
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
         idleUntil { showsTracks(activity, "Kitchen Radio") }
 
@@ -210,14 +230,15 @@ class MainScreenTest {
     @Test
     fun drawerOpensSettingsPrivacyShareAndExits() {
         val service = Phone.prepare()
-        PlayerActivity.musicService = service
         val activity = start().get()
+        PlayerActivity.musicService = service
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
         val menu = activity.findViewById<NavigationView>(R.id.navView).menu
 
         activity.findViewById<View>(R.id.navBtn).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        // The drawer slides in as frames are drawn.
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        idleUntil { activity.window.decorView.draw(frame); drawer.isDrawerOpen(GravityCompat.START) }
 
         menu.performIdentifierAction(R.id.navSettings, 0)
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -267,8 +288,7 @@ class MainScreenTest {
         assertEquals(listOf(kitchen, lanterns), MainActivity.favouriteList)
         assertEquals(Gson().toJson(arrayListOf(kitchen, lanterns)), prefs.getString("FavouriteSongs", null))
         controller.get().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        val favourites = controller.get().findViewById<RecyclerView>(R.id.favouriteRV)
-        idleUntil { favourites.adapter?.itemCount == 2 }
+        idleUntil { controller.get().findViewById<RecyclerView>(R.id.favouriteRV)?.adapter?.itemCount == 2 }
     }
 
     // 6. Broadcasts
@@ -276,7 +296,7 @@ class MainScreenTest {
     @Test
     fun deletingASongUpdatesTheTracksAndReceiversGoAwayOnDestroy() {
         Phone.prepare(songsCopy())
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        grantAllFilesAccess()
         val controller = start()
         val activity = controller.get()
         idleUntil { showsTracks(activity, *allTitles) }
@@ -295,7 +315,7 @@ class MainScreenTest {
     @Test
     fun deletingThePlayingSongPlaysTheNextOneInTheMiniPlayer() {
         Phone.prepare(songsCopy())
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        grantAllFilesAccess()
         val activity = start().get()
         idleUntil { showsTracks(activity, *allTitles) }
         val playing = MainActivity.musicListMA.indexOfFirst { it.title == "Kitchen Radio" }
@@ -382,4 +402,22 @@ private object ExitCatcher {
             System.setSecurityManager(null)
         }
     }
+}
+
+/** The phone's MediaStore, whose queries wait until [gate] opens. */
+class GatedMediaStore : ContentProvider() {
+    val gate = CountDownLatch(1)
+    val songs = MediaStoreAudioProvider()
+
+    override fun onCreate() = songs.onCreate()
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
+        gate.await()
+        return songs.query(uri, projection, selection, selectionArgs, sortOrder)
+    }
+
+    override fun getType(uri: Uri) = songs.getType(uri)
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
 }

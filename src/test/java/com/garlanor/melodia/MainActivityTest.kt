@@ -18,7 +18,12 @@ class MainActivityTest {
         Phone.prepare(File("stubs/songs"))
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The scan runs off the main thread; its result reaches the list through the main looper.
+        val deadline = System.currentTimeMillis() + 20_000
+        do {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (Phone.trackTitles(activity).size < 3 && System.currentTimeMillis() < deadline)
 
         assertEquals(listOf("Kitchen Radio", "Low Tide Interlude", "Paper Lanterns"), Phone.trackTitles(activity).sorted())
     }

@@ -135,4 +135,11 @@ class SelectionActivity : AppCompatActivity() {
             }
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The search here sets MainActivity's search state; leaving ends it, so the main screen
+        // lists and plays from the whole library again.
+        MainActivity.search = false
+    }
 }

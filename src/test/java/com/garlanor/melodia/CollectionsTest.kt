@@ -17,7 +17,9 @@ import com.google.gson.GsonBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +31,6 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.nio.file.Files
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -37,6 +38,9 @@ import java.util.Locale
 /** Playlists: create, fill, use, and add album songs, as a user does it from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class CollectionsTest {
+
+    @get:Rule
+    val temp = TemporaryFolder()
 
     @Before
     fun freshProcess() = Collections.forgetMemory()
@@ -81,8 +85,6 @@ class CollectionsTest {
         assertEquals(listOf(playing), saved[1].playlist.map { it.title })
 
         // A restart: the process forgets everything but what was saved.
-        player.finish()
-        main.finish()
         Collections.forgetMemory()
         val restarted = Collections.openMain()
         assertEquals(listOf("Evening", "Road"), Collections.texts(restarted, R.id.playlistRV, R.id.playlistName))
@@ -97,7 +99,8 @@ class CollectionsTest {
         val details = Collections.next(main, PlaylistDetails::class.java)
 
         details.get().findViewById<View>(R.id.addBtnPD).performClick()
-        val selection = Collections.next(details.get(), SelectionActivity::class.java).get()
+        val selectionScreen = Collections.next(details.get(), SelectionActivity::class.java)
+        val selection = selectionScreen.get()
         assertEquals(listOf("Kitchen Radio", "Low Tide Interlude", "Paper Lanterns"),
             Collections.texts(selection, R.id.selectionRV, R.id.songNameSS).sorted())
         val search = selection.findViewById<SearchView>(R.id.searchViewSA)
@@ -108,16 +111,23 @@ class CollectionsTest {
         Collections.row(selection, R.id.selectionRV, R.id.songNameSS, "Low Tide Interlude").performClick()
         Collections.row(selection, R.id.selectionRV, R.id.songNameSS, "Low Tide Interlude").performClick()
         selection.findViewById<View>(R.id.backBtnSA).performClick()
+        selectionScreen.pause().stop().destroy()
 
         assertEquals(listOf("Paper Lanterns"), Collections.savedPlaylists().ref[0].playlist.map { it.title })
         details.pause().resume()
         Collections.idle()
         assertEquals(listOf("Paper Lanterns"), Collections.texts(details.get(), R.id.playlistDetailsRV, R.id.songNamePS))
+
+        // The search there ended with its screen: the Tracks tab lists every song again.
+        main.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0, false)
+        Collections.idle()
+        assertEquals(3, Collections.texts(main, R.id.tracksRV, R.id.songNameMV).size)
     }
 
     @Test
     fun usePlaylistInItsDetailsScreen() {
-        val songs = Collections.copyOfSongs()
+        val songs = temp.newFolder("songs")
+        Phone.songsFolder.copyRecursively(songs)
         Phone.prepare(songs)
         val gone = Music("gone", "Lost Song", "Nowhere", "Nobody", 1000, File(songs, "lost.wav").path, "")
         Collections.savePlaylist("Evening", "Ann", Collections.library() + gone)
@@ -136,7 +146,6 @@ class CollectionsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yesButton).performClick()
         assertEquals("File Deleted", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(titles[0], titles[2]).sorted(), Collections.library().map { it.title }.sorted())
-        println("DBG titles=$titles count=${details.findViewById<RecyclerView>(R.id.playlistDetailsRV).adapter!!.itemCount} shared=${PlaylistActivity.musicPlaylist.ref[0].playlist.map{it.title}} saved=${Collections.savedPlaylists().ref[0].playlist.map{it.title}} toast=${ShadowToast.shownToastCount()}")
         assertEquals(listOf(titles[2]), Collections.texts(details, R.id.playlistDetailsRV, R.id.songNamePS))
         assertEquals(listOf(titles[2]), Collections.savedPlaylists().ref[0].playlist.map { it.title })
 
@@ -212,9 +221,10 @@ object Collections {
         return main
     }
 
-    /** The rows list listId shows (laid out on a tall screen), without those animating out. */
+    /** The rows list listId shows, laid out on a tall screen with its animations ended. */
     fun rows(activity: Activity, listId: Int): List<View> {
         val list = activity.findViewById<RecyclerView>(listId)
+        list.requestLayout()
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
         list.itemAnimator?.endAnimations()
@@ -258,14 +268,6 @@ object Collections {
     /** The songs the phone holds, as the app reads them. */
     fun library(): List<Music> = MainActivity.getAllAudioFiles(RuntimeEnvironment.getApplication())
 
-    /** A copy of the sample songs that a test may delete from. */
-    fun copyOfSongs(): File {
-        val copy = Files.createTempDirectory("songs").toFile()
-        Phone.songsFolder.copyRecursively(copy)
-        copy.deleteOnExit()
-        return copy
-    }
-
     fun savePlaylist(name: String, createdBy: String, songs: List<Music>) {
         val playlists = MusicPlaylist()
         playlists.ref.add(Playlist().also {
@@ -279,8 +281,8 @@ object Collections {
     fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("FAVOURITES", Context.MODE_PRIVATE)
 
     /** Opens the player as a song list does, playing position pos of the list named ref. */
-    fun play(from: Activity, ref: String, pos: Int, extras: Intent.() -> Unit = {}): PlayerActivity {
-        val intent = Intent(from, PlayerActivity::class.java).putExtra("index", pos).putExtra("class", ref).apply(extras)
+    fun play(from: Activity, ref: String, pos: Int): PlayerActivity {
+        val intent = Intent(from, PlayerActivity::class.java).putExtra("index", pos).putExtra("class", ref)
         val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
         idle()
         return player

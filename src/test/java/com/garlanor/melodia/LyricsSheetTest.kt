@@ -10,7 +10,7 @@ import com.garlanor.melodia.models.LrcLine
 import com.garlanor.melodia.stubs.LrcLibStubServer
 import com.garlanor.melodia.stubs.Phone
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -39,45 +39,36 @@ class LyricsSheetTest {
     }
 
     @get:Rule
-    val phoneSongs = TemporaryFolder()
+    val tmp = TemporaryFolder()
 
-    @Before
-    fun nothingPlaying() {
+    /** Stops the player of an earlier phone, so it cannot act on the next one. */
+    @After
+    fun stopPlayer() {
+        PlayerActivity.musicService?.exoPlayerManager?.release()
         PlayerActivity.musicService = null
-        PlayerActivity.isPlaying = false
-        PlayerActivity.nowPlayingId = ""
     }
 
     /**
-     * A silent half-minute song, newer than the ones before it. Under Robolectric the player reaches
-     * the end as soon as the clock moves while it plays, so the tests move the clock only when paused.
+     * Opens the player as a user does on a phone holding one silent half-minute song: tap it in
+     * Tracks to play it, tap it again to open the player. Under Robolectric a playing song ends
+     * whenever the clock moves, and with one song the next one is the same song again.
      */
-    private fun song(album: String, artist: String, title: String) {
+    private fun openPlayer(album: String, artist: String, title: String): PlayerActivity {
+        val songs = tmp.newFolder()
+        val file = File(songs, "$album/$artist - $title.wav").apply { parentFile.mkdirs() }
         val format = AudioFormat(8000f, 16, 1, true, false)
-        val file = File(phoneSongs.root, "$album/$artist - $title.wav").apply { parentFile.mkdirs() }
         AudioSystem.write(AudioInputStream(ByteArrayInputStream(ByteArray(480_000)), format, 240_000), AudioFileFormat.Type.WAVE, file)
-        file.setLastModified(1_700_000_000_000 + 1000L * phoneSongs.root.walk().count())
-    }
+        stopPlayer()
+        PlayerActivity.nowPlayingId = ""
+        Phone.prepare(songs)
 
-    /** Taps a song in Tracks twice, as a user does to play it and open the player. */
-    private fun openPlayer(title: String): PlayerActivity {
-        Phone.prepare(phoneSongs.root)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val tracks = main.findViewById<RecyclerView>(R.id.tracksRV)
-        val row = (0 until tracks.childCount).map { tracks.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.songNameMV).text == title }
+        val row = main.findViewById<RecyclerView>(R.id.tracksRV).getChildAt(0)
         row.performClick()
-        println("DBG1 " + PlayerActivity.songPosition + " " + android.os.SystemClock.uptimeMillis())
         shadowOf(Looper.getMainLooper()).idle()
-        println("DBG2 " + PlayerActivity.songPosition + " " + android.os.SystemClock.uptimeMillis())
         row.performClick()
-        val c = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity)
-        c.create()
-        println("DBG3 " + PlayerActivity.songPosition + " " + android.os.SystemClock.uptimeMillis())
-        c.start().postCreate(null).resume().visible()
-        println("DBG4 " + PlayerActivity.songPosition + " " + android.os.SystemClock.uptimeMillis())
-        return c.get()
+        return Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
     /** Taps the lyrics button and waits for the sheet to show LRCLIB's answer. */
@@ -95,13 +86,12 @@ class LyricsSheetTest {
 
     @Test
     fun lyricsButtonShowsSyncedLinesFollowingPlayback() {
-        song("Harbour Lights", "The Velvet Orchard", "Paper Lanterns")
-        val player = openPlayer("Paper Lanterns")
+        val player = openPlayer("Harbour Lights", "The Velvet Orchard", "Paper Lanterns")
         val sheet = openLyrics(player)
 
+        assertEquals("Paper Lanterns", sheet.findViewById<TextView>(R.id.lyricsTitleTV).text)
         val lines = sheet.findViewById<RecyclerView>(R.id.lyricsRecyclerView)
         assertEquals(View.VISIBLE, lines.visibility)
-        assertEquals("Paper Lanterns", sheet.findViewById<TextView>(R.id.lyricsTitleTV).text)
         assertEquals(4, lines.adapter!!.itemCount)
 
         // Paused at 0:14, between "Carry every name we lost" (0:12.75) and the next line (0:17.40).
@@ -118,32 +108,23 @@ class LyricsSheetTest {
 
     @Test
     fun lyricsSheetShowsTransliterationPlainInstrumentalAndNotFound() {
-        song("Radio Mixes", "DJ Someone", "Kitchen Radio (Live)")
-        song("Harbour Lights", "The Velvet Orchard", "Low Tide Interlude")
-        song("Demos", "Nobody", "Untitled Song")
-        song("Hoshi Kara", "Mika Aoyama", "Yoru no Kaze")
-        val player = openPlayer("Yoru no Kaze")
-
-        val lines = openLyrics(player).findViewById<RecyclerView>(R.id.lyricsRecyclerView)
-        player.binding.playPauseBtnPA.performClick()
+        val kanaPlayer = openPlayer("Hoshi Kara", "Mika Aoyama", "Yoru no Kaze")
+        val lines = openLyrics(kanaPlayer).findViewById<RecyclerView>(R.id.lyricsRecyclerView)
+        kanaPlayer.binding.playPauseBtnPA.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val v = lines.rootView
-        println("DBG title=" + player.binding.songNamePA.text + " MA=" + MainActivity.musicListMA.map{it.title} + " rv=" + lines.visibility + " n=" + lines.adapter?.itemCount + " w=" + lines.width + " h=" + lines.height + " attached=" + lines.isAttachedToWindow + " content=" + v.findViewById<TextView>(R.id.lyricsContentTV)?.text + " err=" + v.findViewById<TextView>(R.id.lyricsErrorTV)?.text)
-        val kana = lines.getChildAt(0)
-        assertEquals("よる の かぜ が うたう", kana.findViewById<TextView>(R.id.lyricLineText).text)
-        assertEquals("yoru no kaze ga utau", kana.findViewById<TextView>(R.id.lyricLineTransliteration).text)
+        val first = lines.getChildAt(0)
+        assertEquals("よる の かぜ が うたう", first.findViewById<TextView>(R.id.lyricLineText).text)
+        assertEquals("yoru no kaze ga utau", first.findViewById<TextView>(R.id.lyricLineTransliteration).text)
         // LRC fractions are hundredths: [00:09.50] is 9.5 s.
         assertEquals(9500L, LrcLine.parse("[00:09.50] ひかり を さがして")!!.timestamp)
 
         // "Kitchen Radio" by another artist is found by its title alone.
-        mapOf(
-            "Kitchen Radio (Live)" to "The kitchen radio hums along\nTo every half-remembered song",
-            "Low Tide Interlude" to "This is an instrumental track.",
-            "Untitled Song" to "No lyrics found for this song."
-        ).forEach { (title, shown) ->
-            (player.supportFragmentManager.findFragmentByTag("lyrics_bottom_sheet") as SimpleLyricsBottomSheet).dismiss()
-            while (player.binding.songNamePA.text != title) player.binding.nextBtnPA.performClick()
-            val sheet = openLyrics(player)
+        listOf(
+            listOf("Radio Mixes", "DJ Someone", "Kitchen Radio (Live)", "The kitchen radio hums along\nTo every half-remembered song"),
+            listOf("Harbour Lights", "The Velvet Orchard", "Low Tide Interlude", "This is an instrumental track."),
+            listOf("Demos", "Nobody", "Untitled Song", "No lyrics found for this song.")
+        ).forEach { (album, artist, title, shown) ->
+            val sheet = openLyrics(openPlayer(album, artist, title))
             assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.lyricsScrollView).visibility)
             assertEquals(shown, sheet.findViewById<TextView>(R.id.lyricsContentTV).text.toString())
         }

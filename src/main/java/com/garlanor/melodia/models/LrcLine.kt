@@ -41,10 +41,10 @@ data class LrcLine(
 
                 val minutes = timestampParts[0].toLongOrNull() ?: return null
                 val seconds = timestampParts[1].toLongOrNull() ?: return null
-                // The part after '.' or the second ':' is added as milliseconds unchanged, e.g.
-                // [01:02.345] = 60000 + 2000 + 345 = 62345.
+                // The part after '.' or the second ':' is a fraction of a second, padded to
+                // milliseconds, e.g. [01:02.34] = 60000 + 2000 + 340 = 62340.
                 val milliseconds = if (timestampParts.size > 2) {
-                    timestampParts[2].toLongOrNull() ?: 0L
+                    timestampParts[2].padEnd(3, '0').toLongOrNull() ?: 0L
                 } else 0L
 
                 val totalMilliseconds = (minutes * 60 * 1000) + (seconds * 1000) + milliseconds

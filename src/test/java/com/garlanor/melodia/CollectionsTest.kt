@@ -70,7 +70,7 @@ class CollectionsTest {
         assertEquals(listOf("Evening"), Collections.texts(main, R.id.playlistRV, R.id.playlistName))
 
         val player = Collections.play(main, "MusicAdapter", 0)
-        val playing = player.findViewById<TextView>(R.id.songNamePA).text.toString()
+        val playing = Collections.playing()
         player.findViewById<View>(R.id.addToPlaylistBtnPA).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.createPlaylistLayout).performClick()
         val create = ShadowDialog.getLatestDialog()

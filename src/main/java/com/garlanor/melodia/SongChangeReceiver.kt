@@ -24,6 +24,7 @@ class SongChangeReceiver : BroadcastReceiver() {
                     try {
                         // Force refresh of adapters
                         mainActivity?.refreshAdapters()
+                        mainActivity?.refreshNowPlayingFragment()
 
                         // Force background gradient update
                         mainActivity?.updateBackgroundGradient()

@@ -232,6 +232,8 @@ abstract class PlaybackScreens {
         service = Phone.prepare(songsFolder)
         mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
         play(100)
+        // The scan of this test's folder, not a list left by an earlier test.
+        playUntil { MainActivity.musicListMA.size == 3 && MainActivity.musicListMA.all { it.path.startsWith(songsFolder.path) } }
         songs = MainActivity.musicListMA.map { it.title }
     }
 

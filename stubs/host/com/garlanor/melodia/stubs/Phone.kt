@@ -12,6 +12,7 @@ import com.garlanor.melodia.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import java.io.File
 
 /**
@@ -27,6 +28,9 @@ object Phone {
     /** The MediaStore of the last [prepare]; kept so its table is closed, not dropped open. */
     private var mediaStore: MediaStoreAudioProvider? = null
 
+    /** The MusicService of the last [prepare]; destroyed so its player cannot go on playing. */
+    private var musicService: ServiceController<MusicService>? = null
+
     fun prepare(songs: File = songsFolder): MusicService {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
@@ -34,7 +38,9 @@ object Phone {
         mediaStore = Robolectric.buildContentProvider(MediaStoreAudioProvider::class.java)
             .create(ProviderInfo().apply { authority = MediaStore.AUTHORITY }).get()
             .apply { scan(songs) }
-        val service = Robolectric.buildService(MusicService::class.java).create().get()
+        musicService?.destroy()
+        musicService = Robolectric.buildService(MusicService::class.java).create()
+        val service = musicService!!.get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(null))
         return service
     }

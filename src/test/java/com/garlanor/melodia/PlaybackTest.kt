@@ -80,6 +80,8 @@ class PlaybackTest : PlaybackScreens() {
         val seekBar = player.findViewById<SeekBar>(R.id.seekBarPA)
         val listener = shadowOf(seekBar).onSeekBarChangeListener
         val quarter = (MainActivity.musicListMA[0].duration / 4).toInt()
+        // The drag is clamped to the bar's range, which the player sets once the song is ready.
+        playUntil { seekBar.max.toLong() == MainActivity.musicListMA[0].duration }
         listener.onStartTrackingTouch(seekBar)
         listener.onProgressChanged(seekBar, quarter, true)
         listener.onStopTrackingTouch(seekBar.apply { progress = quarter })

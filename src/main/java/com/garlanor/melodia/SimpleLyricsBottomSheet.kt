@@ -87,6 +87,8 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = LyricsBottomSheetBinding.inflate(inflater, container, false)
+        currentSongTitle = arguments?.getString("title") ?: currentSongTitle
+        currentSongArtist = arguments?.getString("artist") ?: currentSongArtist
         return binding.root
     }
 
@@ -303,9 +305,10 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
 
     /**
      * The cleanup steps run in a set order. Bracketed parts go first, then everything from a
-     * "feat"-style marker or a version keyword to the end of the string. After that, punctuation
-     * becomes spaces and runs of spaces are collapsed. For example, "Song (Live) - Radio Edit"
-     * becomes "Song". A title made only of these parts comes out as an empty string.
+     * "feat"-style marker, or from a " - " before a version keyword, to the end of the string.
+     * After that, punctuation becomes spaces and runs of spaces are collapsed. For example,
+     * "Song (Live) - Radio Edit" becomes "Song", while "Radio Song" stays. A title made only of
+     * these parts comes out as an empty string.
      */
     private fun cleanupSearchTerm(term: String): String {
         // Remove common suffixes, parentheses content, feat artists, etc.
@@ -314,7 +317,7 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
             .replace(Regex("\\[[^\\]]*\\]"), "")   // Remove square brackets and contents
             .replace(Regex("\\{[^}]*\\}"), "")     // Remove curly braces and contents
             .replace(Regex("(?i)ft\\..*|feat\\..*|featuring.*"), "") // Remove featuring suffixes
-            .replace(Regex("(?i)\\b(original|radio|extended|remix|edit|version|remaster(ed)?)\\b.*"), "") // Remove common suffixes
+            .replace(Regex("(?i)\\s-\\s*(original|radio|extended|remix|edit|version|remaster(ed)?)\\b.*"), "") // Remove common suffixes after " - "
 
         // Remove extra special characters while preserving letters, numbers and spaces
         cleaned = cleaned.replace(Regex("[^\\w\\s]"), " ")
@@ -343,6 +346,8 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
             // The layout checks are delayed 100 ms so they run after the text has been laid out.
             // Measured heights read any earlier could still be 0.
             Handler(Looper.getMainLooper()).postDelayed({
+                // The sheet may have been dismissed within the delay; its views are gone then.
+                if (_binding == null) return@postDelayed
                 binding.root.invalidate()
                 binding.lyricsScrollView.invalidate()
                 binding.lyricsContentTV.invalidate()
@@ -385,9 +390,8 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
             }
 
             updatePlaybackState()
-            if (isPlaying) {
-                startLyricsUpdate()
-            }
+            // The loop also runs while paused, so the highlight follows once play is pressed.
+            startLyricsUpdate()
 
             Log.d(TAG, "Set up synced lyrics with ${lyrics.lines.size} lines")
         } catch (e: Exception) {
@@ -471,8 +475,7 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * This runs on every tick of the lyrics loop, so only while synced lyrics are shown and
-     * playback is running. It closes the sheet once the player has moved to a different song id
+     * This runs on every tick of the lyrics loop, so only while synced lyrics are shown. It closes the sheet once the player has moved to a different song id
      * than the one recorded when the sheet opened.
      */
     private fun checkIfSongEnded() {
@@ -508,15 +511,15 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
     override fun onResume() {
         super.onResume()
         updatePlaybackState()
-        if (isPlaying && syncedLyrics != null) {
+        if (syncedLyrics != null) {
             startLyricsUpdate()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        // Polling stops while the sheet is not in the foreground. onResume restarts it only if
-        // playback is running and synced lyrics are loaded.
+        // Polling stops while the sheet is not in the foreground. onResume restarts it if synced
+        // lyrics are loaded.
         stopLyricsUpdate()
     }
 
@@ -547,7 +550,7 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
                     val darkVibrantColor = palette?.getDarkVibrantColor(Color.parseColor("#000000"))
                         ?: Color.parseColor("#000000")
                     gradientColors = createColorArray(vibrantColor, darkVibrantColor)
-                    binding.lyricsAnimatedBackground.setGradientColors(gradientColors)
+                    _binding?.lyricsAnimatedBackground?.setGradientColors(gradientColors)
                     Log.d(TAG, "Initialized gradient colors from album art")
                 }
             } else {
@@ -573,9 +576,13 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
     private fun getAlbumArt(path: String): Bitmap? {
         return try {
             MediaMetadataRetriever().run {
-                setDataSource(path)
-                embeddedPicture?.let {
-                    BitmapFactory.decodeByteArray(it, 0, it.size)
+                try {
+                    setDataSource(path)
+                    embeddedPicture?.let {
+                        BitmapFactory.decodeByteArray(it, 0, it.size)
+                    }
+                } finally {
+                    release()
                 }
             }
         } catch (e: Exception) {
@@ -625,7 +632,7 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
                     // palette on every tick does not reset the gradient animation.
                     if (!colorsEqual(gradientColors, newColors)) {
                         gradientColors = newColors
-                        binding.lyricsAnimatedBackground.setGradientColors(gradientColors)
+                        _binding?.lyricsAnimatedBackground?.setGradientColors(gradientColors)
                         Log.d(TAG, "Updated gradient colors from album art")
                     }
                 }
@@ -732,13 +739,14 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
         private const val UPDATE_INTERVAL_MS = 50L
 
         /**
-         * Title and artist are set as plain fields, not as arguments. That means they are lost if
-         * the system recreates the fragment, and they come back as empty strings.
+         * Title and artist are also kept as arguments, so a fragment the system recreates reads
+         * them back in onCreateView.
          */
         fun newInstance(songTitle: String, songArtist: String): SimpleLyricsBottomSheet {
             return SimpleLyricsBottomSheet().apply {
                 currentSongTitle = songTitle
                 currentSongArtist = songArtist
+                arguments = Bundle().apply { putString("title", songTitle); putString("artist", songArtist) }
             }
         }
     }

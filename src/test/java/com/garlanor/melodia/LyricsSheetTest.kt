@@ -1,10 +1,13 @@
 package com.garlanor.melodia
 
 import android.content.Intent
+import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.garlanor.melodia.lyrics.LrcParser
 import com.garlanor.melodia.lyrics.SyncedLyricsAdapter
 import com.garlanor.melodia.models.LrcLine
 import com.garlanor.melodia.stubs.LrcLibStubServer
@@ -18,6 +21,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -87,6 +91,10 @@ class LyricsSheetTest {
     @Test
     fun lyricsButtonShowsSyncedLinesFollowingPlayback() {
         val player = openPlayer("Harbour Lights", "The Velvet Orchard", "Paper Lanterns")
+        // Paused at 0:14, between "Carry every name we lost" (0:12.75) and the next line (0:17.40),
+        // before the sheet opens: its lines follow the player from then on.
+        player.binding.playPauseBtnPA.performClick()
+        PlayerActivity.musicService!!.exoPlayerManager!!.seekTo(14_000)
         val sheet = openLyrics(player)
 
         assertEquals("Paper Lanterns", sheet.findViewById<TextView>(R.id.lyricsTitleTV).text)
@@ -94,9 +102,6 @@ class LyricsSheetTest {
         assertEquals(View.VISIBLE, lines.visibility)
         assertEquals(4, lines.adapter!!.itemCount)
 
-        // Paused at 0:14, between "Carry every name we lost" (0:12.75) and the next line (0:17.40).
-        player.binding.playPauseBtnPA.performClick()
-        PlayerActivity.musicService!!.exoPlayerManager!!.seekTo(14_000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(1, (lines.adapter as SyncedLyricsAdapter).currentLineIndex)
 
@@ -127,6 +132,21 @@ class LyricsSheetTest {
             val sheet = openLyrics(openPlayer(album, artist, title))
             assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.lyricsScrollView).visibility)
             assertEquals(shown, sheet.findViewById<TextView>(R.id.lyricsContentTV).text.toString())
+        }
+    }
+
+    @Test
+    fun aLineThatStopsBeingCurrentLosesItsBold() {
+        val adapter = SyncedLyricsAdapter(LrcParser.parse("[00:01.00] First\n[00:02.00] Second\n[00:03.00] Third\n[00:04.00] Fourth"))
+        val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        // Line 1 is next to the current line, line 3 far from it.
+        listOf(1, 3).forEach { current ->
+            adapter.updateCurrentLine(0)
+            adapter.onBindViewHolder(holder, 0)
+            assertEquals(Typeface.BOLD, holder.textView.typeface.style)
+            adapter.updateCurrentLine(current)
+            adapter.onBindViewHolder(holder, 0)
+            assertEquals(Typeface.NORMAL, holder.textView.typeface.style)
         }
     }
 }

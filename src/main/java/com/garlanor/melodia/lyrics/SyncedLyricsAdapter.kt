@@ -66,7 +66,7 @@ class SyncedLyricsAdapter(private val lyrics: SyncedLyrics) :
         } else if (abs(position - currentLineIndex) == 1) {
             // Adjacent lines are more visible than others
             holder.textView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.white))
-            holder.textView.setTypeface(holder.textView.typeface, Typeface.NORMAL)
+            holder.textView.setTypeface(Typeface.create(holder.textView.typeface, Typeface.NORMAL), Typeface.NORMAL)
             holder.textView.textSize = 18f
             holder.textView.background = null
             
@@ -77,7 +77,7 @@ class SyncedLyricsAdapter(private val lyrics: SyncedLyrics) :
         } else {
             // Distant lines
             holder.textView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.white_70))
-            holder.textView.setTypeface(holder.textView.typeface, Typeface.NORMAL)
+            holder.textView.setTypeface(Typeface.create(holder.textView.typeface, Typeface.NORMAL), Typeface.NORMAL)
             holder.textView.textSize = 16f
             holder.textView.background = null
             

@@ -7,6 +7,7 @@ import android.media.audiofx.LoudnessEnhancer
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -30,7 +31,7 @@ class ExoPlayerManager(private val context: Context) {
 
     /**
      * Must run before the other calls; until it does, player is null and they do nothing silently.
-     * Calling it again replaces the player, but the earlier MediaSession is not released here.
+     * Calling it again replaces the player and releases the earlier MediaSession.
      */
     fun initialize() {
         try {
@@ -39,8 +40,9 @@ class ExoPlayerManager(private val context: Context) {
                 return
             }
 
-            // Release any existing player
+            // Release any existing player and its session
             player?.release()
+            mediaSession?.release()
 
             // Create new player
             player = ExoPlayer.Builder(context)
@@ -219,7 +221,8 @@ class ExoPlayerManager(private val context: Context) {
                 Log.e("ExoPlayerManager", "Cannot get duration after release")
                 return 0L
             }
-            player?.duration ?: 0L
+            // Until the player is ready its duration is unset.
+            player?.duration?.takeIf { it != C.TIME_UNSET } ?: 0L
         } catch (e: Exception) {
             Log.e("ExoPlayerManager", "Error getting duration: ${e.message}")
             0L

@@ -102,7 +102,8 @@ class FavouritesFragment : Fragment() {
                 binding.customOrderTV.text = "Artist Name"
             }
         }
-        adapter.updateFavourites(MainActivity.favouriteList)
+        // Keeps an active search filter on the newly sorted list.
+        updateMusicList()
     }
 
     override fun onResume() {

@@ -41,6 +41,7 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
                 exoPlayerManager?.setVolume(1f, 1f)
             }
         }
+    private var loudnessEnhancer: LoudnessEnhancer? = null
 
     inner class MyBinder : Binder() {
         fun currentService(): MusicService {
@@ -246,11 +247,9 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
                             prevNextSong(false, baseContext)
                         }
 
-                        // Every media button event toggles play and pause here before the default
-                        // handling runs, whatever button was pressed.
+                        // The default handling turns each media button into onPlay, onPause or a
+                        // skip above, which do the work.
                         override fun onMediaButtonEvent(mediaButtonEvent: Intent?): Boolean {
-
-                            handlePlayPause()
                             return super.onMediaButtonEvent(mediaButtonEvent)
                         }
 
@@ -389,10 +388,11 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
                 // attached to a real session.
                 if (audioSessionId != 0) {
                     try {
-                        // The enhancer is held only in this local, and no target gain is set on
-                        // it.
-                        val loudnessEnhancer = LoudnessEnhancer(audioSessionId)
-                        loudnessEnhancer.enabled = true
+                        // The enhancer of the previous song is released before the new one is
+                        // made; no target gain is set on it.
+                        loudnessEnhancer?.release()
+                        loudnessEnhancer = LoudnessEnhancer(audioSessionId)
+                        loudnessEnhancer!!.enabled = true
                         Log.d(
                             "MusicService",
                             "LoudnessEnhancer created with session ID: $audioSessionId"
@@ -410,7 +410,8 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
 
             showNotification(R.drawable.material_pause_icon)
 
-            exoPlayerManager?.setVolume(1f, 1f)
+            // A muted player stays muted on the next song.
+            if (isMuted) exoPlayerManager?.setVolume(0f, 0f) else exoPlayerManager?.setVolume(1f, 1f)
 
             val mainHandler = Handler(Looper.getMainLooper())
             // The seekbar loop starts 200 ms after the player is built.

@@ -144,6 +144,8 @@ object MusicServiceHelper {
                     
                     // Update mini player using the dedicated method
                     updateMiniPlayer(context)
+                    // The service is started, so it plays on; the binding only handed it over.
+                    context.unbindService(this)
                 }
 
                 override fun onServiceDisconnected(name: ComponentName?) {
@@ -155,7 +157,7 @@ object MusicServiceHelper {
             // Bind and start the service
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
             // A service that is both bound and started keeps running until it is stopped, even
-            // after clients unbind. This connection object is never unbound here.
+            // after clients unbind. This connection is unbound once it has connected.
             context.startService(intent)
         } else {
             // Service already exists, just update it

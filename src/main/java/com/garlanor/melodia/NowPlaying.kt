@@ -539,7 +539,7 @@ class NowPlaying : Fragment() {
         super.onResume()
         // Ensure the mini player is visible
         binding.root.visibility = View.VISIBLE
-        if(PlayerActivity.musicService != null){
+        if(PlayerActivity.musicService != null && PlayerActivity.songPosition in PlayerActivity.musicListPA.indices){
             binding.songNameNP.isSelected = true
             Glide.with(requireContext())
                 .load(PlayerActivity.musicListPA[PlayerActivity.songPosition].artUri)
@@ -552,7 +552,7 @@ class NowPlaying : Fragment() {
             // Update background color for mini player
             updateMiniPlayerColor(PlayerActivity.musicListPA[PlayerActivity.songPosition].artUri)
         } else {
-            // No song is playing, set default text and ensure proper visibility
+            // No song is playing, or the queue no longer holds it: default text and proper visibility
             binding.songNameNP.text = "No queued tracks"
             binding.songNameNP.isSelected = true
             binding.playPauseBtnNP.setImageResource(R.drawable.play_icon_clean)

@@ -81,6 +81,8 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
         var min15: Boolean = false
         var min30: Boolean = false
         var min60: Boolean = false
+        // The thread of the timer last armed; an older one that wakes finds another here.
+        var sleepTimer: Thread? = null
         var fIndex: Int = -1
         var isFavourite: Boolean = false
         var prevVibrantColor: Int = Color.parseColor("#000000")
@@ -263,8 +265,9 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
         musicListPA = ArrayList()
         musicListPA.add(getMusicDetails(this.intent.data!!))
 
+        // The path may be the URI itself or a file that cannot be read; the placeholder shows then.
         Glide.with(this)
-            .load(getImgArt(musicListPA[songPosition].path))
+            .load(try { getImgArt(musicListPA[songPosition].path) } catch (e: Exception) { null })
             .apply(RequestOptions().placeholder(R.drawable.music_player_icon_slash_screen).centerCrop())
             .into(binding.songImgPA)
 
@@ -728,12 +731,11 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                         )
                         min15 = true
                         // Each timer is a sleeping thread that exits only if its flag is still set
-                        // when it wakes. "Off" clears all flags, but a timer turned off and then
-                        // re-armed before the old thread wakes will let the old thread fire early.
-                        Thread {
+                        // and it is still the timer last armed when it wakes.
+                        sleepTimer = Thread {
                             Thread.sleep(15 * 60 * 1000L)
-                            if (min15) exitApplication()
-                        }.start()
+                            if (min15 && sleepTimer === Thread.currentThread()) exitApplication()
+                        }.apply { start() }
                     }
 
                     R.id.timer_30 -> {
@@ -745,10 +747,10 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                             )
                         )
                         min30 = true
-                        Thread {
+                        sleepTimer = Thread {
                             Thread.sleep(30 * 60 * 1000L)
-                            if (min30) exitApplication()
-                        }.start()
+                            if (min30 && sleepTimer === Thread.currentThread()) exitApplication()
+                        }.apply { start() }
                     }
 
                     R.id.timer_60 -> {
@@ -760,10 +762,10 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                             )
                         )
                         min60 = true
-                        Thread {
+                        sleepTimer = Thread {
                             Thread.sleep(60 * 60 * 1000L)
-                            if (min60) exitApplication()
-                        }.start()
+                            if (min60 && sleepTimer === Thread.currentThread()) exitApplication()
+                        }.apply { start() }
                     }
 
                     R.id.timer_off -> {
@@ -774,6 +776,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                             min15 = false
                             min30 = false
                             min60 = false
+                            sleepTimer = null
                             binding.timerBtnPA.setColorFilter(
                                 ContextCompat.getColor(
                                     applicationContext,
@@ -1296,11 +1299,13 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                     } else {
                         BitmapFactory.decodeResource(resources, R.drawable.music_player_icon_slash_screen)
                     }
-                    // These two fields are written from the background thread and read on the UI
-                    // thread by setLayout and animateSwipe, which match the stored position
-                    // against the target before using the bitmap.
-                    preloadedAlbumArt = bitmap
-                    preloadedPosition = nextPosition
+                    // These two fields are written together on the UI thread, where setLayout and
+                    // animateSwipe read them and match the stored position against the target
+                    // before using the bitmap.
+                    runOnUiThread {
+                        preloadedAlbumArt = bitmap
+                        preloadedPosition = nextPosition
+                    }
 
                     Palette.from(bitmap).generate { palette ->
                         val defaultColor = Color.parseColor("#000000")
@@ -1999,9 +2004,10 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
             null,
             null
         )?.use { cursor ->
-            if (cursor.moveToFirst()) {
-                val path =
-                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))
+            // A provider may have no file path column, or no path in it; the URI is used then.
+            val pathColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA)
+            if (cursor.moveToFirst() && pathColumn >= 0 && !cursor.isNull(pathColumn)) {
+                val path = cursor.getString(pathColumn)
                 val duration =
                     cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))
                 val fileName = path.substringAfterLast('/').substringBeforeLast('.')
@@ -2010,7 +2016,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                 return Music("Unknown", fileName, "Unknown", "Unknown", duration, path, "Unknown")
             }
         }
-        // When the query finds nothing, the URI string itself is stored as the path.
+        // When the query finds no path, the URI string itself is stored as the path.
         return Music(
             "Unknown",
             "Unknown",
@@ -2174,9 +2180,9 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
 
         // Save that player was opened when activity is paused
         val sharedPref = getSharedPreferences("PLAYER_STATE", Context.MODE_PRIVATE)
-        // onPause and onDestroy mark the player as open. Back and close handlers mark it closed,
-        // but onPause and onDestroy run after them and set it back to true.
-        sharedPref.edit { putBoolean("player_was_open", true) }
+        // onPause and onDestroy mark the player as open, unless it is closing: back and close
+        // handlers have marked it closed then.
+        if (!isFinishing) sharedPref.edit { putBoolean("player_was_open", true) }
         Log.d("PlayerActivity", "onPause: Saved player_was_open=true")
     }
 
@@ -2193,7 +2199,14 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
 
         // Make sure preference is updated when player is destroyed
         val sharedPref = getSharedPreferences("PLAYER_STATE", Context.MODE_PRIVATE)
-        sharedPref.edit { putBoolean("player_was_open", true) }
+        if (!isFinishing) sharedPref.edit { putBoolean("player_was_open", true) }
+        // The binding made by initServiceAndPlaylist or handleContentIntent ends with the screen;
+        // the started service plays on.
+        try {
+            unbindService(this)
+        } catch (e: Exception) {
+            Log.e("PlayerActivity", "Error unbinding service: ${e.message}")
+        }
     }
 
     @Deprecated("Deprecated in Java")

@@ -45,8 +45,7 @@ class PlaylistViewAdapter(private val context: Context, private var playlistList
         holder.name.text = playlistList[position].name
         holder.name.isSelected = true
 
-        // A playlist with no songs keeps whatever image the recycled holder last showed, since no
-        // placeholder is set on this path.
+        // A playlist with no songs shows the placeholder, not the art a recycled holder last showed.
         if (playlistList[position].playlist.isNotEmpty()) {
             Glide.with(context)
                 .load(playlistList[position].playlist[0].artUri)
@@ -54,6 +53,9 @@ class PlaylistViewAdapter(private val context: Context, private var playlistList
                     .placeholder(R.drawable.music_player_icon_slash_screen)
                     .centerCrop())
                 .into(holder.image)
+        } else {
+            Glide.with(context).clear(holder.image)
+            holder.image.setImageResource(R.drawable.music_player_icon_slash_screen)
         }
 
         holder.playOverlay.setOnClickListener {

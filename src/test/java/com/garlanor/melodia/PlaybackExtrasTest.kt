@@ -98,6 +98,10 @@ class PlaybackExtrasTest : PlaybackScreens() {
         notificationAction("Play")
         playUntil { playing() }
         assertEquals(0f, volume(), 0f)
+        // And so does the next song.
+        click(player, R.id.nextBtnPA)
+        playUntil { playing() && text(player, R.id.songNamePA) == songs[1] }
+        assertEquals(0f, volume(), 0f)
         click(player, R.id.volumeBtnPA)
         assertEquals(1f, volume(), 0f)
 

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
@@ -52,10 +53,9 @@ class PlaybackTest : PlaybackScreens() {
 
         tapTrack("Kitchen Radio")
         val player = startedPlayer()
-        playUntil { text(player, R.id.tvSeekBarEnd) == "00:02" }
+        playUntil { text(player, R.id.tvSeekBarEnd) == "00:02" && playing() }
         assertEquals("Kitchen Radio", text(player, R.id.songNamePA))
         assertEquals(2000, player.findViewById<SeekBar>(R.id.seekBarPA).max)
-        assertTrue(playing())
     }
 
     @Test
@@ -66,7 +66,10 @@ class PlaybackTest : PlaybackScreens() {
         click(player, R.id.playPauseBtnPA)
         playUntil { playing() }
 
-        click(player, R.id.nextBtnPA)
+        // Until the next song is ready its length is not known, and none is shown.
+        player.findViewById<View>(R.id.nextBtnPA).performClick()
+        assertEquals("00:00", text(player, R.id.tvSeekBarEnd))
+        frame()
         playUntil { playing() && text(player, R.id.songNamePA) == songs[1] }
         click(player, R.id.previousBtnPA)
         playUntil { playing() && text(player, R.id.songNamePA) == songs[0] }
@@ -174,6 +177,10 @@ class PlaybackTest : PlaybackScreens() {
         mediaControl("next")
         playUntil { playing() && notificationTitle() == songs[1] }
 
+        // A headset's next button.
+        PhoneSystem.mediaButton(service.mediaSession, KeyEvent.KEYCODE_MEDIA_NEXT)
+        playUntil { playing() && notificationTitle() == songs[2] }
+
         // Exit ends the process, after which nothing of the app runs on.
         play(600)
         assertEquals(0, PhoneSystem.exitStatusOf { notificationButton("Exit").send(); frame() })
@@ -194,6 +201,14 @@ class PlaybackTest : PlaybackScreens() {
         playUntil { playing() }
         assertEquals("Dot Halloway - Kitchen Radio", text(player.get(), R.id.songNamePA))
         assertEquals("Dot Halloway - Kitchen Radio", notificationTitle())
+
+        // An app that shares the file without its path, as a mail attachment is.
+        val attachment = SharingAppProvider.share(File(songsFolder, "Harbour Lights/The Velvet Orchard - Paper Lanterns.wav"), withPath = false)
+        val second = Robolectric.buildActivity(PlayerActivity::class.java, Intent(Intent.ACTION_VIEW).setDataAndType(attachment, "audio/x-wav")).setup()
+        players.add(second)
+        frame()
+        playUntil { playing() }
+        assertEquals("Unknown", text(second.get(), R.id.songNamePA))
     }
 }
 

@@ -42,6 +42,8 @@ object Phone {
         musicService = Robolectric.buildService(MusicService::class.java).create()
         val service = musicService!!.get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(null))
+        // As on a phone, a client that unbinds is not told the service disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         return service
     }
 

@@ -1,9 +1,11 @@
 package com.garlanor.melodia.stubs
 
 import android.app.AppOpsManager
+import android.content.Intent
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager.RemoteUserInfo
 import android.support.v4.media.session.MediaSessionCompat
+import android.view.KeyEvent
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -23,6 +25,14 @@ object PhoneSystem {
         )
         dispatch.isAccessible = true
         dispatch.invoke(session.mediaSession, RemoteUserInfo("com.android.systemui", 0, 1000))
+    }
+
+    /** A headset button pressed: [keyCode] is a KeyEvent media key, sent to the session as the system does. */
+    fun mediaButton(session: MediaSessionCompat, keyCode: Int) {
+        val dispatch = MediaSession::class.java.getDeclaredMethod("dispatchMediaButton", RemoteUserInfo::class.java, Intent::class.java)
+        dispatch.isAccessible = true
+        val press = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        dispatch.invoke(session.mediaSession, RemoteUserInfo("com.android.bluetooth", 0, 1002), press)
     }
 
     /** The user's switch in Settings > All files access for the app (off on a new phone). */

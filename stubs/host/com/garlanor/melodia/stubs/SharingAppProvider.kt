@@ -6,6 +6,7 @@ import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import org.robolectric.Robolectric
 import java.io.File
@@ -14,7 +15,8 @@ import javax.sound.sampled.AudioSystem
 /**
  * Another app on the phone (a file manager) that shares audio files with content: URIs,
  * content://[AUTHORITY]/<absolute path>, and answers queries for them with the file's path
- * (_data) and duration, as MediaStore does.
+ * (_data) and duration, as MediaStore does; or, like a mail app, with no path, handing out the
+ * file's content alone.
  */
 class SharingAppProvider : ContentProvider() {
 
@@ -22,14 +24,19 @@ class SharingAppProvider : ContentProvider() {
         const val AUTHORITY = "com.example.files"
 
         /** Installs the app and returns the content: URI under which it shares [file]. */
-        fun share(file: File): Uri {
+        fun share(file: File, withPath: Boolean = true): Uri {
             Robolectric.buildContentProvider(SharingAppProvider::class.java)
-                .create(ProviderInfo().apply { authority = AUTHORITY })
+                .create(ProviderInfo().apply { authority = AUTHORITY }).get().givesPath = withPath
             return Uri.parse("content://$AUTHORITY${file.absolutePath}")
         }
     }
 
+    var givesPath = true
+
     override fun onCreate() = true
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
         val file = File(uri.path!!)
@@ -40,7 +47,7 @@ class SharingAppProvider : ContentProvider() {
         return MatrixCursor(columns).apply {
             addRow(columns.map {
                 when (it) {
-                    MediaStore.Audio.Media.DATA -> file.absolutePath
+                    MediaStore.Audio.Media.DATA -> file.absolutePath.takeIf { givesPath }
                     MediaStore.Audio.Media.DURATION -> durationMs
                     else -> null
                 }

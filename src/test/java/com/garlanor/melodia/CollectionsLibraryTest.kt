@@ -50,11 +50,12 @@ class CollectionsLibraryTest {
         }
         sortBy(1)
         assertEquals(listOf("Kitchen Radio", "Paper Lanterns"), favourites())
+        sortBy(0)
+        assertEquals(listOf("Paper Lanterns", "Kitchen Radio"), favourites())
+        sortBy(1)
         main.get().findViewById<View>(R.id.playAllBtnFV).performClick()
         Collections.next(main.get(), PlayerActivity::class.java).get().finish()
         assertEquals(listOf("Kitchen Radio", "Paper Lanterns"), PlayerActivity.musicListPA.map { it.title })
-        sortBy(0)
-        assertEquals(listOf("Paper Lanterns", "Kitchen Radio"), favourites())
 
         main.get().findViewById<View>(R.id.searchBtn).performClick()
         main.get().findViewById<SearchView>(R.id.searchView).setQuery("kitchen", false)

@@ -391,8 +391,7 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
                         // The enhancer of the previous song is released before the new one is
                         // made; no target gain is set on it.
                         loudnessEnhancer?.release()
-                        loudnessEnhancer = LoudnessEnhancer(audioSessionId)
-                        loudnessEnhancer!!.enabled = true
+                        loudnessEnhancer = LoudnessEnhancer(audioSessionId).apply { enabled = true }
                         Log.d(
                             "MusicService",
                             "LoudnessEnhancer created with session ID: $audioSessionId"

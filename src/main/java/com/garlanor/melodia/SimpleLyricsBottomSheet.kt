@@ -475,8 +475,9 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * This runs on every tick of the lyrics loop, so only while synced lyrics are shown. It closes the sheet once the player has moved to a different song id
-     * than the one recorded when the sheet opened.
+     * This runs on every tick of the lyrics loop, so only while synced lyrics are shown. It closes
+     * the sheet once the player has moved to a different song id than the one recorded when the
+     * sheet opened.
      */
     private fun checkIfSongEnded() {
         try {

@@ -60,7 +60,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.gson.GsonBuilder
 
 import java.text.SimpleDateFormat
-import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.Executors
@@ -83,14 +82,14 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
         var min60: Boolean = false
         // The thread of the timer last armed; an older one that wakes finds another here.
         var sleepTimer: Thread? = null
-        var fIndex: Int = -1
+        var favouriteIndex: Int = -1
         var isFavourite: Boolean = false
         var prevVibrantColor: Int = Color.parseColor("#000000")
         var prevDarkVibrantColor: Int = Color.parseColor("#000000")
     }
 
     lateinit var binding: ActivityPlayerBinding
-    private var isSwiping: Boolean = false
+    private var isSeeking: Boolean = false
     private lateinit var gestureDetector: GestureDetectorCompat
     var tempAlbumImageView: ImageView? = null
     private var preloadedAlbumArt: Bitmap? = null
@@ -123,7 +122,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
         try {
             // Broadcast positions are ignored while the user holds or drags the bar, so a drag is
             // not overwritten by playback progress.
-            if (!binding.seekBarPA.isPressed && !isSwiping) {
+            if (!binding.seekBarPA.isPressed && !isSeeking) {
                 binding.seekBarPA.progress = position.toInt()
                 binding.tvSeekBarStart.text = formatDuration(position)
                 binding.seekBarPA.invalidate()
@@ -135,7 +134,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
     }
 
 
-    private var seekBarUpdateJob: ScheduledExecutorService? = null
+    private var seekBarUpdateExecutor: ScheduledExecutorService? = null
     private var isHandlingEndOfSong = false
 
 
@@ -170,7 +169,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
             addAction("PLAYBACK_STATE_CHANGED")
             addAction("SONG_CHANGED")
             addAction("POSITION_CHANGED")
-            addCategory("android.intent.category.DEFAULT")
+            addCategory(Intent.CATEGORY_DEFAULT)
         }
 
         // Register as not exported where the flag is available
@@ -471,11 +470,11 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
             private var isManualSeekToEnd = false
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                isSwiping = true
+                isSeeking = true
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                isSwiping = false
+                isSeeking = false
                 try {
                     // Special handling for manual seek to end
                     if (isManualSeekToEnd) {
@@ -564,11 +563,11 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                     return@setOnClickListener
                 }
 
-                // fIndex is the song's index in favouriteList, or −1 when it is absent, so
+                // favouriteIndex is the song's index in favouriteList, or −1 when it is absent, so
                 // removeAt deletes the exact entry found. The list is then mirrored to
                 // FavouriteActivity and saved as JSON.
-                fIndex = favouriteChecker(musicListPA[songPosition].id)
-                if (fIndex == -1) {
+                favouriteIndex = favouriteChecker(musicListPA[songPosition].id)
+                if (favouriteIndex == -1) {
                     // Add to favorites
                     MainActivity.favouriteList.add(musicListPA[songPosition])
                     binding.favouriteBtnPA.setImageResource(R.drawable.material_favorite_icon)
@@ -580,7 +579,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                     )
                 } else {
                     // Remove from favorites
-                    MainActivity.favouriteList.removeAt(fIndex)
+                    MainActivity.favouriteList.removeAt(favouriteIndex)
                     binding.favouriteBtnPA.setImageResource(R.drawable.material_favorite_border_icon)
                     isFavourite = false
                     Toast.makeText(this, "Removed from Favorites", Toast.LENGTH_SHORT).show()
@@ -612,7 +611,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                         }
                         // Send broadcast to notify fragments of the change
                         val intent = Intent("FAVORITES_CHANGED")
-                        intent.addCategory("android.intent.category.DEFAULT")
+                        intent.addCategory(Intent.CATEGORY_DEFAULT)
                         sendBroadcast(intent)
                         Log.d("PlayerActivity", "Favorites updated and broadcast sent")
                     }
@@ -703,8 +702,8 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
                 val menuPopupHelper = field.get(popupMenu)
                 val popupWindow =
                     menuPopupHelper.javaClass.getDeclaredField("mPopup").get(menuPopupHelper)
-                val backgroundField = popupWindow.javaClass.getDeclaredMethod("getBackground")
-                if (backgroundField.invoke(popupWindow) != null) {
+                val getBackgroundMethod = popupWindow.javaClass.getDeclaredMethod("getBackground")
+                if (getBackgroundMethod.invoke(popupWindow) != null) {
                     val setBackgroundDrawableMethod =
                         popupWindow.javaClass.getDeclaredMethod(
                             "setBackgroundDrawable",
@@ -811,8 +810,8 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
 
             val popupWindow =
                 menuPopupHelper.javaClass.getDeclaredField("mPopup").get(menuPopupHelper)
-            val backgroundField = popupWindow.javaClass.getDeclaredMethod("getBackground")
-            if (backgroundField.invoke(popupWindow) != null) {
+            val getBackgroundMethod = popupWindow.javaClass.getDeclaredMethod("getBackground")
+            if (getBackgroundMethod.invoke(popupWindow) != null) {
                 val setBackgroundDrawableMethod = popupWindow.javaClass.getDeclaredMethod(
                     "setBackgroundDrawable",
                     Drawable::class.java
@@ -951,8 +950,8 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
             }
 
             // Check if this song is a favorite
-            fIndex = favouriteChecker(musicListPA[songPosition].id)
-            isFavourite = fIndex != -1
+            favouriteIndex = favouriteChecker(musicListPA[songPosition].id)
+            isFavourite = favouriteIndex != -1
 
             // Use preloaded album art if available for current position
             if (preloadedAlbumArt != null && preloadedPosition == songPosition) {
@@ -1108,18 +1107,18 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
             val fraction = animation.animatedValue as Float
 
             // Interpolate between colors
-            val startColor1 = interpolateColor(fromColor1, toColor1, fraction)
-            val startColor2 = interpolateColor(fromColor2, toColor2, fraction)
+            val topColor = interpolateColor(fromColor1, toColor1, fraction)
+            val bottomColor = interpolateColor(fromColor2, toColor2, fraction)
 
             // Update gradient with interpolated colors
             val gradientDrawable = GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                intArrayOf(startColor1, startColor2)
+                intArrayOf(topColor, bottomColor)
             )
             binding.playerRoot.background = gradientDrawable
 
             // Also update status bar color
-            window?.statusBarColor = startColor1
+            window?.statusBarColor = topColor
 
             // Store current gradient for potential future use
             currentGradientDrawable = gradientDrawable
@@ -1352,17 +1351,17 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
             animator.addUpdateListener { animation ->
                 val fraction = animation.animatedValue as Float
 
-                val startColor1 =
+                val topColor =
                     interpolateColor(currentVibrantColor, preloadedVibrantColor, fraction)
-                val startColor2 =
+                val bottomColor =
                     interpolateColor(currentDarkVibrantColor, preloadedDarkVibrantColor, fraction)
 
                 val gradientDrawable = GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
-                    intArrayOf(startColor1, startColor2)
+                    intArrayOf(topColor, bottomColor)
                 )
                 binding.playerRoot.background = gradientDrawable
-                window?.statusBarColor = startColor1
+                window?.statusBarColor = topColor
                 currentGradientDrawable = gradientDrawable
             }
 
@@ -1388,7 +1387,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
             // Notify listeners that the player is closing
             try {
                 val intent = Intent("PLAYER_CLOSED")
-                intent.addCategory("android.intent.category.DEFAULT")
+                intent.addCategory(Intent.CATEGORY_DEFAULT)
                 sendBroadcast(intent)
                 Log.d("PlayerActivity", "Broadcast sent: PLAYER_CLOSED")
             } catch (e: Exception) {
@@ -1656,7 +1655,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
         // Notify other components that the song has changed
         try {
             val intent = Intent("SONG_CHANGED")
-            intent.addCategory("android.intent.category.DEFAULT")
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
             sendBroadcast(intent)
         } catch (e: Exception) {
             Log.e("PlayerActivity", "Error updating Now Playing: ${e.message}")
@@ -1791,8 +1790,8 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
      * savePlaylists writes the same key back.
      */
     private fun loadPlaylists() {
-        val editor = getSharedPreferences("FAVOURITES", MODE_PRIVATE)
-        val jsonString = editor.getString("MusicPlaylist", null)
+        val sharedPref = getSharedPreferences("FAVOURITES", MODE_PRIVATE)
+        val jsonString = sharedPref.getString("MusicPlaylist", null)
         if (jsonString != null) {
             PlaylistActivity.musicPlaylist = GsonBuilder().create()
                 .fromJson(jsonString, MusicPlaylist::class.java)
@@ -1855,7 +1854,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
 
             // Send broadcast to update playlist fragments
             val intent = Intent("PLAYLIST_UPDATED")
-            intent.addCategory("android.intent.category.DEFAULT")
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
             sendBroadcast(intent)
         } catch (e: Exception) {
             Log.e("PlayerActivity", "Error creating playlist: ${e.message}")
@@ -1919,7 +1918,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
 
             // Send broadcast to update playlist fragments
             val intent = Intent("PLAYLIST_UPDATED")
-            intent.addCategory("android.intent.category.DEFAULT")
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
             sendBroadcast(intent)
 
             Toast.makeText(this, "Added to playlist: $playlistName", Toast.LENGTH_SHORT).show()
@@ -1931,14 +1930,14 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
 
     private fun startSeekBarUpdates() {
         stopSeekBarUpdates() // Stop any existing updates first
-        seekBarUpdateJob = Executors.newSingleThreadScheduledExecutor()
+        seekBarUpdateExecutor = Executors.newSingleThreadScheduledExecutor()
         // Polls every 50 ms on a fresh single-thread scheduler; the work is posted to the UI
         // thread because it touches views. Any earlier scheduler is shut down first, so only one
         // poller runs at a time.
-        seekBarUpdateJob?.scheduleAtFixedRate({
+        seekBarUpdateExecutor?.scheduleAtFixedRate({
             runOnUiThread {
                 try {
-                    if (musicService?.exoPlayerManager != null && !isSwiping) {
+                    if (musicService?.exoPlayerManager != null && !isSeeking) {
                         val currentPosition = musicService!!.exoPlayerManager!!.currentPosition
                         val totalDuration = musicService!!.exoPlayerManager!!.duration
 
@@ -1992,8 +1991,8 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
     }
 
     private fun stopSeekBarUpdates() {
-        seekBarUpdateJob?.shutdown()
-        seekBarUpdateJob = null
+        seekBarUpdateExecutor?.shutdown()
+        seekBarUpdateExecutor = null
     }
 
     private fun getMusicDetails(contentUri: Uri): Music {
@@ -2043,15 +2042,15 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
 
             // Try to find the current song in the main list
             val currentSong = playlist[songPosition]
-            val foundInMainList =
+            val indexInMainList =
                 MainActivity.musicListMA.indexOfFirst { it.id == currentSong.id }
 
-            if (foundInMainList != -1) {
+            if (indexInMainList != -1) {
                 // Found in main list - use the entire main list instead of search results
                 musicListPA = ArrayList()
                 musicListPA.addAll(MainActivity.musicListMA)
-                songPosition = foundInMainList
-                Log.d("PlayerActivity", "Found song in main list at position $foundInMainList")
+                songPosition = indexInMainList
+                Log.d("PlayerActivity", "Found song in main list at position $indexInMainList")
             } else {
                 // Only if we can't find the song in the main list, try to match the search results
                 var foundCurrent = false
@@ -2132,8 +2131,7 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
         }
 
         // Mark that player has been opened
-        val sharedPref2 = getSharedPreferences("PLAYER_STATE", Context.MODE_PRIVATE)
-        sharedPref2.edit { putBoolean("player_was_open", true) }
+        sharedPref.edit { putBoolean("player_was_open", true) }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {

@@ -175,7 +175,7 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
 
             Log.d("MusicService", "Creating notification with playback state: ${PlayerActivity.isPlaying}")
 
-            val notification = NotificationCompat.Builder(baseContext, "MusicNotification")
+            val notificationBuilder = NotificationCompat.Builder(baseContext, "MusicNotification")
                 .setContentIntent(contentIntent) //opens currently playing song
                 .setContentTitle(PlayerActivity.musicListPA[PlayerActivity.songPosition].title)
                 .setContentText(PlayerActivity.musicListPA[PlayerActivity.songPosition].artist)
@@ -202,10 +202,10 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
             // FOREGROUND_SERVICE_IMMEDIATE is only set on Android 13 and above, to show the
             // notification without the platform's delay.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                notification.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
+                notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
             }
 
-            val builtNotification = notification.build()
+            val builtNotification = notificationBuilder.build()
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
@@ -260,11 +260,11 @@ class MusicService : Service(), AudioManager.OnAudioFocusChangeListener {
 
                             // Seeks made through the session are sent out as a POSITION_CHANGED
                             // broadcast, so screens can update their own position.
-                            val intent1 = Intent("POSITION_CHANGED").apply {
+                            val positionIntent = Intent("POSITION_CHANGED").apply {
                                 putExtra("position", pos)
                                 addCategory(android.content.Intent.CATEGORY_DEFAULT)
                             }
-                            sendBroadcast(intent1)
+                            sendBroadcast(positionIntent)
 
                             mediaSession.setPlaybackState(getPlayBackState())
                         }

@@ -52,7 +52,6 @@ class NowPlaying : Fragment() {
                     return
                 }
                 
-                // Use a more aggressive approach to ensure UI thread execution
                 val handler = Handler(Looper.getMainLooper())
                 // postAtFrontOfQueue runs this runnable ahead of any messages already waiting on
                 // the main looper, so the background is set before queued layout or draw work for
@@ -103,7 +102,6 @@ class NowPlaying : Fragment() {
                         try {
                             gradientDrawable.cornerRadius = binding.root.resources.getDimension(R.dimen.mini_player_corner_radius)
                             
-                            // Apply gradient using primary method only
                             binding.root.background = gradientDrawable
                             binding.root.invalidate()
                             
@@ -172,7 +170,7 @@ class NowPlaying : Fragment() {
      */
     private var savedPosition: Long = 0
 
-    // Add a variable to track when swiping starts to block accidental clicks
+    // When the last swipe started; clicks within 300 ms of it are ignored
     private var swipeStartTime: Long = 0
 
     // Broadcast receiver for seekbar updates
@@ -248,7 +246,7 @@ class NowPlaying : Fragment() {
             // These action strings must match what the service broadcasts. Receipt also depends on
             // the sender's intent carrying the DEFAULT category added below.
             addAction("UPDATE_SEEKBAR")
-            addAction("POSITION_CHANGED")  // Add support for position changes
+            addAction("POSITION_CHANGED")
             addCategory(Intent.CATEGORY_DEFAULT)
         }
 
@@ -448,15 +446,13 @@ class NowPlaying : Fragment() {
                 // at index 0 instead of toggling playback.
                 if (hasMusicService && hasMusicList) {
                     if (PlayerActivity.isPlaying) {
-                        // Save current position before pausing - use safe null check
-                        val currentPos = if (PlayerActivity.musicService != null && 
+                        // Save current position before pausing
+                        savedPosition = if (PlayerActivity.musicService != null && 
                                            PlayerActivity.musicService!!.exoPlayerManager != null) {
                             PlayerActivity.musicService!!.exoPlayerManager!!.currentPosition
                         } else {
                             0L
                         }
-                        
-                        savedPosition = currentPos
                         Log.d("NowPlaying", "Saving position before pause: $savedPosition")
                         pauseMusic()
                     } else {
@@ -466,12 +462,12 @@ class NowPlaying : Fragment() {
                             val currentSeekPosition = binding.seekBarNP.progress.toLong()
                             Log.d("NowPlaying", "Current seekbar position: $currentSeekPosition")
 
-                            // Always use the current seekbar position which reflects the user's position
+                            // A seekbar moved while paused is only logged
                             if (currentSeekPosition != savedPosition) {
                                 Log.d("NowPlaying", "Seekbar was moved while paused, using new position")
                             }
 
-                            // Play from current position - this will resume from the seeked position
+                            // Play from the player's current position
                             playMusic()
                             return@setOnClickListener
                         }
@@ -675,7 +671,6 @@ class NowPlaying : Fragment() {
 
     private fun animateSwipe(isNext: Boolean, onAnimationComplete: () -> Unit) {
         try {
-            var isAnimating = true
             val width = binding.root.width.toFloat()
             val animationDuration = 250L
 
@@ -729,7 +724,6 @@ class NowPlaying : Fragment() {
                                 override fun onAnimationEnd(animation: android.animation.Animator) {
                                     // Only the end of the slide-in clears isSwiping when the
                                     // animation completes normally.
-                                    isAnimating = false
                                     // Make sure to reset swipe state
                                     isSwiping = false
                                 }

@@ -26,7 +26,7 @@ class TimerService : Service() {
     internal var timerActive = false
     internal var timerEndTime = 0L
     internal var timerDuration = 0L
-    private var timerJob: CountDownTimer? = null
+    private var countDownTimer: CountDownTimer? = null
     internal var timerCallback: TimerCallback? = null
 
     // Interface for timer callbacks
@@ -78,7 +78,7 @@ class TimerService : Service() {
         saveTimerState()
 
         // Start new timer
-        timerJob = object : CountDownTimer(duration, 1000) {
+        countDownTimer = object : CountDownTimer(duration, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 timerDuration = millisUntilFinished
                 // The end time is rebuilt from the tick's remaining time on every tick, so the
@@ -110,8 +110,8 @@ class TimerService : Service() {
 
     fun cancelTimer() {
         Log.d(TAG, "Canceling timer")
-        timerJob?.cancel()
-        timerJob = null
+        countDownTimer?.cancel()
+        countDownTimer = null
         timerActive = false
         timerDuration = 0L
         timerEndTime = 0L
@@ -203,7 +203,7 @@ class TimerService : Service() {
         super.onDestroy()
         // Only the countdown is stopped. The saved state stays active so restoreTimerState can
         // resume it later.
-        timerJob?.cancel()
-        timerJob = null
+        countDownTimer?.cancel()
+        countDownTimer = null
     }
 }

@@ -138,7 +138,7 @@ class LyricsBottomSheet : BottomSheetDialogFragment() {
 
             // Display hardcoded lyrics directly from the app
             binding.lyricsContentTV.setOnClickListener {
-                testDirectLyricsFetch("Numb", "Linkin Park")
+                showHardcodedLyrics("Numb", "Linkin Park")
             }
             
             // Also add a click listener on the title
@@ -184,7 +184,7 @@ class LyricsBottomSheet : BottomSheetDialogFragment() {
     /**
      * Test method that displays hardcoded lyrics without repository or ViewModel
      */
-    private fun testDirectLyricsFetch(title: String, artist: String) {
+    private fun showHardcodedLyrics(title: String, artist: String) {
         try {
             Toast.makeText(context, "Testing lyrics fetch for $title by $artist", Toast.LENGTH_SHORT).show()
             
@@ -328,7 +328,7 @@ class LyricsBottomSheet : BottomSheetDialogFragment() {
             showLoading()
             
             // Use the direct test implementation
-            testDirectLyricsFetch(currentSongTitle, currentSongArtist)
+            showHardcodedLyrics(currentSongTitle, currentSongArtist)
         } catch (e: Exception) {
             Log.e("LyricsBottomSheet", "Error in fetchLyrics", e)
             try {

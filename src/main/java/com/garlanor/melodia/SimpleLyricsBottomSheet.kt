@@ -207,17 +207,17 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
                 if (results.isNotEmpty()) {
                     // Only the first search result is used, with no further ranking of the
                     // matches.
-                    val bestMatch = results.first()
+                    val firstResult = results.first()
                     // A result with no string "id" makes this cast throw, and the catch below then
                     // shows the error state.
-                    val videoId = bestMatch["id"] as String
-                    val trackName = bestMatch["trackName"] as? String ?: ""
-                    val artistName = bestMatch["artistName"] as? String ?: ""
+                    val lyricsId = firstResult["id"] as String
+                    val trackName = firstResult["trackName"] as? String ?: ""
+                    val artistName = firstResult["artistName"] as? String ?: ""
 
-                    Log.d(TAG, "Selected result: '$trackName' by '$artistName' (ID: $videoId)")
+                    Log.d(TAG, "Selected result: '$trackName' by '$artistName' (ID: $lyricsId)")
 
-                    val lyricsData = apiService.getLyrics(videoId)
-                    Log.d(TAG, "Retrieved lyrics data for ID: $videoId")
+                    val lyricsData = apiService.getLyrics(lyricsId)
+                    Log.d(TAG, "Retrieved lyrics data for ID: $lyricsId")
 
                     val syncedLyricsText = lyricsData["syncedLyrics"] as String?
                     val plainLyricsText = lyricsData["plainLyrics"] as String?
@@ -268,14 +268,14 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
                     }
 
                     // Process the results from the title-only search
-                    val bestMatch = titleOnlyResults.first()
-                    val videoId = bestMatch["id"] as String
-                    val trackName = bestMatch["trackName"] as? String ?: ""
-                    val artistName = bestMatch["artistName"] as? String ?: ""
+                    val firstResult = titleOnlyResults.first()
+                    val lyricsId = firstResult["id"] as String
+                    val trackName = firstResult["trackName"] as? String ?: ""
+                    val artistName = firstResult["artistName"] as? String ?: ""
 
-                    Log.d(TAG, "Found result with title only: '$trackName' by '$artistName' (ID: $videoId)")
+                    Log.d(TAG, "Found result with title only: '$trackName' by '$artistName' (ID: $lyricsId)")
 
-                    val lyricsData = apiService.getLyrics(videoId)
+                    val lyricsData = apiService.getLyrics(lyricsId)
                     val syncedLyricsText = lyricsData["syncedLyrics"] as String?
                     val plainLyricsText = lyricsData["plainLyrics"] as String?
                     val isInstrumental = lyricsData["instrumental"] as Boolean? ?: false

@@ -164,12 +164,12 @@ class LyricsRepository(private val context: Context) {
         
         val lines = lrcContent.lines()
             .mapNotNull { line ->
-                val match = line.indexOf(']')
+                val tagEnd = line.indexOf(']')
                 // Requiring ']' after index 0 and before the end drops tag-only lines such as
                 // "[00:12.00]" and lines with no bracket. Only the first ']' is cut, so
                 // "[00:01][00:05]text" keeps "[00:05]text".
-                if (match > 0 && match < line.length - 1) {
-                    line.substring(match + 1).trim()
+                if (tagEnd > 0 && tagEnd < line.length - 1) {
+                    line.substring(tagEnd + 1).trim()
                 } else null
             }
             .filter { it.isNotBlank() }

@@ -153,11 +153,11 @@ class AlbumSongAdapter(
 
         view.findViewById<LinearLayout>(R.id.aboutOption).setOnClickListener {
             dialog.dismiss()
-            val customDialog =
+            val detailsView =
                 LayoutInflater.from(context).inflate(R.layout.modern_details_view, null, false)
             // The details layout is shared, so the heading is set here.
-            customDialog.findViewById<TextView>(R.id.detailsTitle).text = "DETAILS"
-            customDialog.findViewById<TextView>(R.id.detailsTV).text =
+            detailsView.findViewById<TextView>(R.id.detailsTitle).text = "DETAILS"
+            detailsView.findViewById<TextView>(R.id.detailsTV).text =
                 SpannableStringBuilder().apply {
                     bold { append("Name: ") }
                     append(songList[position].title)
@@ -174,11 +174,11 @@ class AlbumSongAdapter(
                 }
 
             val detailsDialog = MaterialAlertDialogBuilder(context)
-                .setView(customDialog)
+                .setView(detailsView)
                 .setCancelable(false)
                 .create()
 
-            customDialog.findViewById<Button>(R.id.okButton).setOnClickListener {
+            detailsView.findViewById<Button>(R.id.okButton).setOnClickListener {
                 detailsDialog.dismiss()
             }
 
@@ -232,7 +232,6 @@ class AlbumSongAdapter(
         dialog.setContentView(R.layout.custom_delete_dialog)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val title = dialog.findViewById<TextView>(R.id.deleteDialogTitle)
         val message = dialog.findViewById<TextView>(R.id.deleteDialogMessage)
         val yesButton = dialog.findViewById<Button>(R.id.yesButton)
         val noButton = dialog.findViewById<Button>(R.id.noButton)
@@ -262,11 +261,10 @@ class AlbumSongAdapter(
                 Toast.makeText(context, "Failed to delete file", Toast.LENGTH_SHORT).show()
             }
         } else {
-            // Cast context to Activity
             if (context is Activity) {
                 // Only permission is requested here and nothing is deleted; the user has to start
                 // the delete again once it is granted.
-                FileOperations.requestDeletePermission(context as Activity)
+                FileOperations.requestDeletePermission(context)
                 Toast.makeText(context, "Please grant permission to delete files", Toast.LENGTH_LONG).show()
             } else {
                 Toast.makeText(context, "Cannot delete file: Permission denied", Toast.LENGTH_SHORT).show()

@@ -236,10 +236,7 @@ class PlaylistDetails : AppCompatActivity() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.custom_delete_dialog)
-        val dialogWindow = dialog.window
-        if (dialogWindow != null) {
-            dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        }
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val deleteDialogTitle = dialog.findViewById<TextView>(R.id.deleteDialogTitle)
         val deleteDialogMessage = dialog.findViewById<TextView>(R.id.deleteDialogMessage)
@@ -266,22 +263,21 @@ class PlaylistDetails : AppCompatActivity() {
     }
 
     private fun loadPlaylists() {
-        val editor = getSharedPreferences("FAVOURITES", MODE_PRIVATE)
-        val jsonString = editor.getString("MusicPlaylist", null)
+        val prefs = getSharedPreferences("FAVOURITES", MODE_PRIVATE)
+        val jsonString = prefs.getString("MusicPlaylist", null)
         if (jsonString != null) {
             // Replaces the whole shared MusicPlaylist object; earlier references to the old object
             // keep the stale data. When nothing is stored, the current in-memory value stays.
-            val dataPlaylist = GsonBuilder().create().fromJson(jsonString, MusicPlaylist::class.java)
-            PlaylistActivity.musicPlaylist = dataPlaylist
+            PlaylistActivity.musicPlaylist = GsonBuilder().create().fromJson(jsonString, MusicPlaylist::class.java)
         }
     }
 
     private fun savePlaylists() {
-        val editor = getSharedPreferences("FAVOURITES", MODE_PRIVATE)
+        val prefs = getSharedPreferences("FAVOURITES", MODE_PRIVATE)
         val jsonStringPlaylist = GsonBuilder().create().toJson(PlaylistActivity.musicPlaylist)
         // apply() writes asynchronously, so a read straight after may still see the old value in
         // the file but not in memory.
-        editor.edit().apply {
+        prefs.edit().apply {
             putString("MusicPlaylist", jsonStringPlaylist)
             apply()
         }

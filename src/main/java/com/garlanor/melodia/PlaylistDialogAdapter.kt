@@ -53,9 +53,9 @@ class PlaylistDialogAdapter(
      */
     private fun getPlaylistSongCount(playlistName: String): Int {
         return try {
-            val playlistIndex =
+            val playlist =
                 PlaylistActivity.musicPlaylist.ref.find { it.name == playlistName }
-            playlistIndex?.playlist?.size ?: 0
+            playlist?.playlist?.size ?: 0
         } catch (e: Exception) {
             Log.e("PlaylistDialogAdapter", "Error getting song count: ${e.message}")
             0

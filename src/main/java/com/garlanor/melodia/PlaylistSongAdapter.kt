@@ -95,27 +95,27 @@ class PlaylistSongAdapter(
      * change while the dialog is showing.
      */
     private fun showMoreOptions(position: Int) {
-        val bindingMO = LayoutInflater.from(context).inflate(R.layout.modern_song_options, null)
-        val dialog = MaterialAlertDialogBuilder(context).setView(bindingMO).create()
+        val optionsView = LayoutInflater.from(context).inflate(R.layout.modern_song_options, null)
+        val dialog = MaterialAlertDialogBuilder(context).setView(optionsView).create()
         dialog.show()
         // Set after show() because the window background is applied once the dialog window exists;
         // the transparent fill lets the custom layout's own shape show.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // Set up dialog header
-        bindingMO.findViewById<TextView>(R.id.dialogTitle).text = songList[position].title
-        bindingMO.findViewById<LinearLayout>(R.id.deleteOption).setOnClickListener {
+        optionsView.findViewById<TextView>(R.id.dialogTitle).text = songList[position].title
+        optionsView.findViewById<LinearLayout>(R.id.deleteOption).setOnClickListener {
             dialog.dismiss()
             showDeleteDialog(position)
         }
 
         // Set up close button
-        bindingMO.findViewById<Button>(R.id.closeButton).setOnClickListener {
+        optionsView.findViewById<Button>(R.id.closeButton).setOnClickListener {
             dialog.dismiss()
         }
 
         // Configure Remove from Playlist option
-        val playlistOption = bindingMO.findViewById<LinearLayout>(R.id.addToPlaylistOption)
+        val playlistOption = optionsView.findViewById<LinearLayout>(R.id.addToPlaylistOption)
         val playlistIcon = playlistOption.findViewById<ImageView>(R.id.playlistIcon)
         val playlistText = playlistOption.findViewById<TextView>(R.id.playlistText)
 
@@ -128,7 +128,7 @@ class PlaylistSongAdapter(
         }
 
         // Configure Add to Favorites option
-        val favoritesOption = bindingMO.findViewById<LinearLayout>(R.id.addToFavoritesOption)
+        val favoritesOption = optionsView.findViewById<LinearLayout>(R.id.addToFavoritesOption)
         val favoriteIcon = favoritesOption.findViewById<ImageView>(R.id.favoriteIcon)
         val favoriteText = favoritesOption.findViewById<TextView>(R.id.favoriteText)
 
@@ -164,14 +164,14 @@ class PlaylistSongAdapter(
         }
 
         // Configure About option
-        bindingMO.findViewById<LinearLayout>(R.id.aboutOption).setOnClickListener {
+        optionsView.findViewById<LinearLayout>(R.id.aboutOption).setOnClickListener {
             dialog.dismiss()
             val about = LayoutInflater.from(context).inflate(R.layout.modern_details_view, null, false)
-            val dTitle = about.findViewById<TextView>(R.id.detailsTitle)
-            val dDet = about.findViewById<TextView>(R.id.detailsTV)
+            val detailsTitle = about.findViewById<TextView>(R.id.detailsTitle)
+            val detailsText = about.findViewById<TextView>(R.id.detailsTV)
             val closeButton = about.findViewById<Button>(R.id.okButton)
 
-            dTitle.text = "DETAILS"
+            detailsTitle.text = "DETAILS"
 
             val spannableString = SpannableStringBuilder()
             // The end argument is evaluated after append, so the span covers exactly the label
@@ -220,19 +220,19 @@ class PlaylistSongAdapter(
             )
             spannableString.append(songList[position].path)
 
-            dDet.text = spannableString
+            detailsText.text = spannableString
 
-            val dDialog = MaterialAlertDialogBuilder(context)
+            val detailsDialog = MaterialAlertDialogBuilder(context)
                 .setView(about)
                 .setCancelable(false)
                 .create()
 
             closeButton.setOnClickListener {
-                dDialog.dismiss()
+                detailsDialog.dismiss()
             }
 
-            dDialog.show()
-            dDialog.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+            detailsDialog.show()
+            detailsDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 
@@ -303,7 +303,6 @@ class PlaylistSongAdapter(
      * adapter shows.
      */
     fun refreshPlaylist() {
-        songList = ArrayList()
         songList = PlaylistActivity.musicPlaylist.ref[playlistPos].playlist
         notifyDataSetChanged()
     }
@@ -320,9 +319,8 @@ class PlaylistSongAdapter(
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.custom_delete_dialog)
 
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val title = dialog.findViewById<TextView>(R.id.deleteDialogTitle)
         val message = dialog.findViewById<TextView>(R.id.deleteDialogMessage)
         val yesButton = dialog.findViewById<Button>(R.id.yesButton)
         val noButton = dialog.findViewById<Button>(R.id.noButton)

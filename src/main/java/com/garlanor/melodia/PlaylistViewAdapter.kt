@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -77,7 +78,7 @@ class PlaylistViewAdapter(private val context: Context, private var playlistList
             val customAlertDialog = Dialog(context)
             customAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             customAlertDialog.setContentView(R.layout.custom_delete_dialog)
-            customAlertDialog.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+            customAlertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             val title = customAlertDialog.findViewById<TextView>(R.id.deleteDialogTitle)
             val message = customAlertDialog.findViewById<TextView>(R.id.deleteDialogMessage)

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -128,11 +129,10 @@ class PlaylistsFragment : Fragment() {
      * MusicPlaylist object, so anything holding the old ref list no longer sees changes.
      */
     private fun loadPlaylists() {
-        val editor = requireActivity().getSharedPreferences("FAVOURITES", AppCompatActivity.MODE_PRIVATE)
-        val jsonString = editor.getString("MusicPlaylist", null)
+        val prefs = requireActivity().getSharedPreferences("FAVOURITES", AppCompatActivity.MODE_PRIVATE)
+        val jsonString = prefs.getString("MusicPlaylist", null)
         if (jsonString != null) {
-            val dataPlaylist = GsonBuilder().create().fromJson(jsonString, MusicPlaylist::class.java)
-            PlaylistActivity.musicPlaylist = dataPlaylist
+            PlaylistActivity.musicPlaylist = GsonBuilder().create().fromJson(jsonString, MusicPlaylist::class.java)
         }
     }
 
@@ -144,7 +144,7 @@ class PlaylistsFragment : Fragment() {
         val customAlertDialog = Dialog(requireContext())
         customAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         customAlertDialog.setContentView(R.layout.custom_playlist_dialog)
-        customAlertDialog.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+        customAlertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val playlistNameEditText = customAlertDialog.findViewById<EditText>(R.id.playlistNameEditText)
         val yourNameEditText = customAlertDialog.findViewById<EditText>(R.id.yourNameEditText)
@@ -182,10 +182,10 @@ class PlaylistsFragment : Fragment() {
                 this.name = name
                 this.playlist = ArrayList()
                 this.createdBy = createdBy
-                val calendar = Calendar.getInstance().time
+                val today = Calendar.getInstance().time
                 // Locale.ENGLISH keeps month names the same on every device, e.g. "05 Mar 2024".
                 val sdf = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
-                this.createdOn = sdf.format(calendar)
+                this.createdOn = sdf.format(today)
             }
             PlaylistActivity.musicPlaylist.ref.add(tempPlaylist)
             adapter.refreshPlaylist()

@@ -95,11 +95,7 @@ class MainActivity : AppCompatActivity() {
             R.style.coolBlack, R.style.coolPurple, R.style.coolBlue, R.style.coolBlack
         )
 
-        // A field, not a property, so it has no getter that would clash with getInstance().
-        @JvmField
         var instance: MainActivity? = null
-
-        fun getInstance(): MainActivity? = instance
 
         /**
          * The audio files MediaStore marks as music, newest first. Rows whose file is gone are

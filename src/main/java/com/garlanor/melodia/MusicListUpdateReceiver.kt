@@ -13,7 +13,7 @@ class MusicListUpdateReceiver : BroadcastReceiver() {
         if (intent?.action == "MUSIC_LIST_UPDATED") {
             try {
                 // Get a reference to the MainActivity instance
-                val mainActivity = MainActivity.getInstance()
+                val mainActivity = MainActivity.instance
                 
                 // Use a handler to ensure this runs on the main thread
                 android.os.Handler(android.os.Looper.getMainLooper()).postAtFrontOfQueue {

@@ -214,7 +214,7 @@ object MusicServiceHelper {
                 // property directly throws. The raw field simply holds null until it is assigned.
                 val bindingField = NowPlaying::class.java.getDeclaredField("binding")
                 bindingField.isAccessible = true
-                isBindingInitialized = bindingField.get(NowPlaying.Companion) != null
+                isBindingInitialized = bindingField.get(null) != null
             } catch (e: Exception) {
                 isBindingInitialized = false
                 Log.e("MusicServiceHelper", "Error checking binding initialization: ${e.message}")

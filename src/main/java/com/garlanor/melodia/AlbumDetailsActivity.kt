@@ -82,10 +82,9 @@ class AlbumDetailsActivity : AppCompatActivity() {
             false
         }
         
-        val intentAlbumName = intent.getStringExtra("albumName")
         // A missing extra falls back to "Unknown Album", which then only matches songs whose album
         // field has that exact text.
-        albumName = intentAlbumName ?: "Unknown Album"
+        albumName = intent.getStringExtra("albumName") ?: "Unknown Album"
         albumSongs = getSongsForAlbum(albumName)
         
         // Artist and cover come from the first matching song; an empty album keeps the defaults

@@ -60,8 +60,7 @@ class FavouritesFragment : Fragment() {
                 .setItems(menuList) { dialog, which ->
                     sortFavorites(which)
                 }
-            val customSortDialog = builder.create()
-            customSortDialog.show()
+            builder.create().show()
         }
 
         // Play All button functionality

@@ -25,8 +25,8 @@ class PrivacyPolicyActivity : DynamicColorActivity() {
 
 
     /**
-     * The binding is inflated and set as content before super.onCreate, so getRootView and
-     * getBackgroundViews find an initialized binding if the base class reads them during its own
+     * The binding is inflated and set as content before super.onCreate, so rootView and
+     * backgroundViews find an initialized binding if the base class reads them during its own
      * onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {

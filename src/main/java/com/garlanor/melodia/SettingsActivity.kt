@@ -44,7 +44,7 @@ class SettingsActivity : DynamicColorActivity() {
 
         // Hide ActionBar
         supportActionBar?.hide()
-        // binding is assigned before super.onCreate, so getRootView() and getBackgroundViews()
+        // binding is assigned before super.onCreate, so rootView and backgroundViews
         // already have a binding if they are called during it.
         super.onCreate(savedInstanceState)
 
@@ -65,7 +65,7 @@ class SettingsActivity : DynamicColorActivity() {
         }
 
         // Set version name
-        binding.versionName.text = setVersionDetails()
+        binding.versionName.text = versionDetails()
 
         updateColors()
     }
@@ -145,7 +145,7 @@ class SettingsActivity : DynamicColorActivity() {
         dialog.show()
     }
 
-    private fun setVersionDetails(): String {
-        return "Version: 1.1.4"
+    private fun versionDetails(): String {
+        return "Version: ${BuildConfig.VERSION_NAME}"
     }
 }

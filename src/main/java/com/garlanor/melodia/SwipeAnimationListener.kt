@@ -27,7 +27,7 @@ class SwipeAnimationListener(
         // Set before the animator starts so the card does not flash at 0 for a frame.
         activity.binding.albumCardView.translationX = (if (isNext) width else -width) * 0.6f
         
-        val newImageFadeIn = ObjectAnimator.ofFloat(
+        val cardSlideIn = ObjectAnimator.ofFloat(
             activity.binding.albumCardView, 
             "translationX", 
             (if (isNext) width else -width) * 0.6f, 
@@ -38,7 +38,7 @@ class SwipeAnimationListener(
         }
         
         // Fade in at the same time as the main image animation
-        val newImageFadeIn2 = ObjectAnimator.ofFloat(
+        val tempImageFadeIn = ObjectAnimator.ofFloat(
             activity.tempAlbumImageView, 
             "alpha", 
             0.7f, 
@@ -50,7 +50,7 @@ class SwipeAnimationListener(
         }
         
         val fadeInSet = AnimatorSet()
-        fadeInSet.playTogether(newImageFadeIn, newImageFadeIn2)
+        fadeInSet.playTogether(cardSlideIn, tempImageFadeIn)
         
         fadeInSet.addListener(object : AnimatorListenerAdapter() {
             // Final state: the temporary image is hidden and songImgPA is restored to full

@@ -22,14 +22,14 @@ public final class ActivityAboutBinding implements ViewBinding {
     public final ImageButton backBtnAA;
     private final ConstraintLayout rootView;
 
-    private ActivityAboutBinding(ConstraintLayout rootView2, TextView aboutText2, TextView aboutTitle2, ImageButton backBtnAA2) {
-        this.rootView = rootView2;
-        this.aboutText = aboutText2;
-        this.aboutTitle = aboutTitle2;
-        this.backBtnAA = backBtnAA2;
+    private ActivityAboutBinding(ConstraintLayout rootView, TextView aboutText, TextView aboutTitle, ImageButton backBtnAA) {
+        this.rootView = rootView;
+        this.aboutText = aboutText;
+        this.aboutTitle = aboutTitle;
+        this.backBtnAA = backBtnAA;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -54,17 +54,17 @@ public final class ActivityAboutBinding implements ViewBinding {
      * Throws if any required child is missing; the root must be a ConstraintLayout or the cast
      * fails.
      */
-    public static ActivityAboutBinding bind(View rootView2) {
+    public static ActivityAboutBinding bind(View rootView) {
         int id = R.id.aboutText;
-        TextView aboutText2 = (TextView) ViewBindings.findChildViewById(rootView2, id);
-        if (aboutText2 != null) {
+        TextView aboutText = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (aboutText != null) {
             int id2 = R.id.aboutTitle;
-            TextView aboutTitle2 = (TextView) ViewBindings.findChildViewById(rootView2, id2);
-            if (aboutTitle2 != null) {
+            TextView aboutTitle = (TextView) ViewBindings.findChildViewById(rootView, id2);
+            if (aboutTitle != null) {
                 int id3 = R.id.backBtnAA;
-                ImageButton backBtnAA2 = (ImageButton) ViewBindings.findChildViewById(rootView2, id3);
-                if (backBtnAA2 != null) {
-                    return new ActivityAboutBinding((ConstraintLayout) rootView2, aboutText2, aboutTitle2, backBtnAA2);
+                ImageButton backBtnAA = (ImageButton) ViewBindings.findChildViewById(rootView, id3);
+                if (backBtnAA != null) {
+                    return new ActivityAboutBinding((ConstraintLayout) rootView, aboutText, aboutTitle, backBtnAA);
                 }
                 // Carry the failing ID out of the nested checks so the single throw below can
                 // report it.
@@ -75,6 +75,6 @@ public final class ActivityAboutBinding implements ViewBinding {
         }
         // Reached only when a lookup returned null; id then names the first missing view, so the
         // message points at the earliest absent child in lookup order.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

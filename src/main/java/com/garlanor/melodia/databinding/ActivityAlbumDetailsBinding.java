@@ -23,14 +23,14 @@ public final class ActivityAlbumDetailsBinding implements ViewBinding {
     public final ExtendedFloatingActionButton shuffleBtnAD;
     private final ConstraintLayout rootView;
 
-    private ActivityAlbumDetailsBinding(ConstraintLayout rootView2, RecyclerView albumDetailsRV2, Toolbar albumDetailsToolbar2, ExtendedFloatingActionButton shuffleBtnAD2) {
-        this.rootView = rootView2;
-        this.albumDetailsRV = albumDetailsRV2;
-        this.albumDetailsToolbar = albumDetailsToolbar2;
-        this.shuffleBtnAD = shuffleBtnAD2;
+    private ActivityAlbumDetailsBinding(ConstraintLayout rootView, RecyclerView albumDetailsRV, Toolbar albumDetailsToolbar, ExtendedFloatingActionButton shuffleBtnAD) {
+        this.rootView = rootView;
+        this.albumDetailsRV = albumDetailsRV;
+        this.albumDetailsToolbar = albumDetailsToolbar;
+        this.shuffleBtnAD = shuffleBtnAD;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -54,17 +54,17 @@ public final class ActivityAlbumDetailsBinding implements ViewBinding {
      * The root passed in must be a ConstraintLayout, since the cast happens only after all three
      * views are found.
      */
-    public static ActivityAlbumDetailsBinding bind(View rootView2) {
+    public static ActivityAlbumDetailsBinding bind(View rootView) {
         int id = R.id.albumDetailsRV;
-        RecyclerView albumDetailsRV2 = (RecyclerView) ViewBindings.findChildViewById(rootView2, id);
-        if (albumDetailsRV2 != null) {
+        RecyclerView albumDetailsRV = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+        if (albumDetailsRV != null) {
             int id2 = R.id.albumDetailsToolbar;
-            Toolbar albumDetailsToolbar2 = (Toolbar) ViewBindings.findChildViewById(rootView2, id2);
-            if (albumDetailsToolbar2 != null) {
+            Toolbar albumDetailsToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id2);
+            if (albumDetailsToolbar != null) {
                 int id3 = R.id.shuffleBtnAD;
-                ExtendedFloatingActionButton shuffleBtnAD2 = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(rootView2, id3);
-                if (shuffleBtnAD2 != null) {
-                    return new ActivityAlbumDetailsBinding((ConstraintLayout) rootView2, albumDetailsRV2, albumDetailsToolbar2, shuffleBtnAD2);
+                ExtendedFloatingActionButton shuffleBtnAD = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(rootView, id3);
+                if (shuffleBtnAD != null) {
+                    return new ActivityAlbumDetailsBinding((ConstraintLayout) rootView, albumDetailsRV, albumDetailsToolbar, shuffleBtnAD);
                 }
                 // Record which lookup failed so the exception names that resource.
                 id = id3;
@@ -74,6 +74,6 @@ public final class ActivityAlbumDetailsBinding implements ViewBinding {
         }
         // Only reached after a failed lookup; id holds the first view found missing, checked in
         // the order list, toolbar, shuffle button.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

@@ -39,23 +39,23 @@ public final class ActivityAlbumDetailsNewBinding implements ViewBinding {
     public final MaterialButton shuffleBtnAD;
     private final CoordinatorLayout rootView;
 
-    private ActivityAlbumDetailsNewBinding(CoordinatorLayout rootView2, RecyclerView albumDetailsRV2, Toolbar albumDetailsToolbar2, ShapeableImageView albumImgAD2, TextView albumInfoAD2, TextView albumNameAD2, AppBarLayout appBarLayout2, ImageButton backBtnAD2, LinearLayout buttonLayout2, CollapsingToolbarLayout collapsingToolbar2, ImageButton menuBtnAD2, FloatingActionButton playAllBtnAD2, MaterialButton shuffleBtnAD2) {
-        this.rootView = rootView2;
-        this.albumDetailsRV = albumDetailsRV2;
-        this.albumDetailsToolbar = albumDetailsToolbar2;
-        this.albumImgAD = albumImgAD2;
-        this.albumInfoAD = albumInfoAD2;
-        this.albumNameAD = albumNameAD2;
-        this.appBarLayout = appBarLayout2;
-        this.backBtnAD = backBtnAD2;
-        this.buttonLayout = buttonLayout2;
-        this.collapsingToolbar = collapsingToolbar2;
-        this.menuBtnAD = menuBtnAD2;
-        this.playAllBtnAD = playAllBtnAD2;
-        this.shuffleBtnAD = shuffleBtnAD2;
+    private ActivityAlbumDetailsNewBinding(CoordinatorLayout rootView, RecyclerView albumDetailsRV, Toolbar albumDetailsToolbar, ShapeableImageView albumImgAD, TextView albumInfoAD, TextView albumNameAD, AppBarLayout appBarLayout, ImageButton backBtnAD, LinearLayout buttonLayout, CollapsingToolbarLayout collapsingToolbar, ImageButton menuBtnAD, FloatingActionButton playAllBtnAD, MaterialButton shuffleBtnAD) {
+        this.rootView = rootView;
+        this.albumDetailsRV = albumDetailsRV;
+        this.albumDetailsToolbar = albumDetailsToolbar;
+        this.albumImgAD = albumImgAD;
+        this.albumInfoAD = albumInfoAD;
+        this.albumNameAD = albumNameAD;
+        this.appBarLayout = appBarLayout;
+        this.backBtnAD = backBtnAD;
+        this.buttonLayout = buttonLayout;
+        this.collapsingToolbar = collapsingToolbar;
+        this.menuBtnAD = menuBtnAD;
+        this.playAllBtnAD = playAllBtnAD;
+        this.shuffleBtnAD = shuffleBtnAD;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public CoordinatorLayout getRoot() {
         return this.rootView;
     }
@@ -80,48 +80,48 @@ public final class ActivityAlbumDetailsNewBinding implements ViewBinding {
      * chain and its ID is the one reported. Adding a view to the layout needs a matching step here
      * and a new constructor argument.
      */
-    public static ActivityAlbumDetailsNewBinding bind(View rootView2) {
+    public static ActivityAlbumDetailsNewBinding bind(View rootView) {
         int id = R.id.albumDetailsRV;
-        RecyclerView albumDetailsRV2 = (RecyclerView) ViewBindings.findChildViewById(rootView2, id);
-        if (albumDetailsRV2 != null) {
+        RecyclerView albumDetailsRV = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+        if (albumDetailsRV != null) {
             int id2 = R.id.albumDetailsToolbar;
-            Toolbar albumDetailsToolbar2 = (Toolbar) ViewBindings.findChildViewById(rootView2, id2);
-            if (albumDetailsToolbar2 != null) {
+            Toolbar albumDetailsToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id2);
+            if (albumDetailsToolbar != null) {
                 int id3 = R.id.albumImgAD;
-                ShapeableImageView albumImgAD2 = (ShapeableImageView) ViewBindings.findChildViewById(rootView2, id3);
-                if (albumImgAD2 != null) {
+                ShapeableImageView albumImgAD = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id3);
+                if (albumImgAD != null) {
                     int id4 = R.id.albumInfoAD;
-                    TextView albumInfoAD2 = (TextView) ViewBindings.findChildViewById(rootView2, id4);
-                    if (albumInfoAD2 != null) {
+                    TextView albumInfoAD = (TextView) ViewBindings.findChildViewById(rootView, id4);
+                    if (albumInfoAD != null) {
                         int id5 = R.id.albumNameAD;
-                        TextView albumNameAD2 = (TextView) ViewBindings.findChildViewById(rootView2, id5);
-                        if (albumNameAD2 != null) {
+                        TextView albumNameAD = (TextView) ViewBindings.findChildViewById(rootView, id5);
+                        if (albumNameAD != null) {
                             int id6 = R.id.appBarLayout;
-                            AppBarLayout appBarLayout2 = (AppBarLayout) ViewBindings.findChildViewById(rootView2, id6);
-                            if (appBarLayout2 != null) {
+                            AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id6);
+                            if (appBarLayout != null) {
                                 int id7 = R.id.backBtnAD;
-                                ImageButton backBtnAD2 = (ImageButton) ViewBindings.findChildViewById(rootView2, id7);
-                                if (backBtnAD2 != null) {
+                                ImageButton backBtnAD = (ImageButton) ViewBindings.findChildViewById(rootView, id7);
+                                if (backBtnAD != null) {
                                     int id8 = R.id.buttonLayout;
-                                    LinearLayout buttonLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView2, id8);
-                                    if (buttonLayout2 != null) {
+                                    LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id8);
+                                    if (buttonLayout != null) {
                                         int id9 = R.id.collapsingToolbar;
-                                        CollapsingToolbarLayout collapsingToolbar2 = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView2, id9);
-                                        if (collapsingToolbar2 != null) {
+                                        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id9);
+                                        if (collapsingToolbar != null) {
                                             int id10 = R.id.menuBtnAD;
-                                            ImageButton menuBtnAD2 = (ImageButton) ViewBindings.findChildViewById(rootView2, id10);
-                                            if (menuBtnAD2 != null) {
+                                            ImageButton menuBtnAD = (ImageButton) ViewBindings.findChildViewById(rootView, id10);
+                                            if (menuBtnAD != null) {
                                                 int id11 = R.id.playAllBtnAD;
-                                                FloatingActionButton playAllBtnAD2 = (FloatingActionButton) ViewBindings.findChildViewById(rootView2, id11);
-                                                if (playAllBtnAD2 != null) {
+                                                FloatingActionButton playAllBtnAD = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id11);
+                                                if (playAllBtnAD != null) {
                                                     int id12 = R.id.shuffleBtnAD;
-                                                    MaterialButton shuffleBtnAD2 = (MaterialButton) ViewBindings.findChildViewById(rootView2, id12);
-                                                    if (shuffleBtnAD2 != null) {
+                                                    MaterialButton shuffleBtnAD = (MaterialButton) ViewBindings.findChildViewById(rootView, id12);
+                                                    if (shuffleBtnAD != null) {
                                                         // The root cast to CoordinatorLayout happens only
                                                         // once every child is found, so a wrong root type
                                                         // surfaces as ClassCastException, not the
                                                         // missing-view error.
-                                                        return new ActivityAlbumDetailsNewBinding((CoordinatorLayout) rootView2, albumDetailsRV2, albumDetailsToolbar2, albumImgAD2, albumInfoAD2, albumNameAD2, appBarLayout2, backBtnAD2, buttonLayout2, collapsingToolbar2, menuBtnAD2, playAllBtnAD2, shuffleBtnAD2);
+                                                        return new ActivityAlbumDetailsNewBinding((CoordinatorLayout) rootView, albumDetailsRV, albumDetailsToolbar, albumImgAD, albumInfoAD, albumNameAD, appBarLayout, backBtnAD, buttonLayout, collapsingToolbar, menuBtnAD, playAllBtnAD, shuffleBtnAD);
                                                     }
                                                     // Each else branch records the ID of the view that
                                                     // failed at that depth; for example a missing
@@ -161,6 +161,6 @@ public final class ActivityAlbumDetailsNewBinding implements ViewBinding {
         }
         // Single exit for every failed lookup; getResourceName turns the numeric ID into the
         // readable name shown in the message.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

@@ -25,15 +25,15 @@ public final class ActivityFavouriteBinding implements ViewBinding {
     public final LinearLayout linearLayout;
     private final ConstraintLayout rootView;
 
-    private ActivityFavouriteBinding(ConstraintLayout rootView2, ImageButton backBtnFA2, RecyclerView favouriteRV2, TextView instructionFV2, LinearLayout linearLayout2) {
-        this.rootView = rootView2;
-        this.backBtnFA = backBtnFA2;
-        this.favouriteRV = favouriteRV2;
-        this.instructionFV = instructionFV2;
-        this.linearLayout = linearLayout2;
+    private ActivityFavouriteBinding(ConstraintLayout rootView, ImageButton backBtnFA, RecyclerView favouriteRV, TextView instructionFV, LinearLayout linearLayout) {
+        this.rootView = rootView;
+        this.backBtnFA = backBtnFA;
+        this.favouriteRV = favouriteRV;
+        this.instructionFV = instructionFV;
+        this.linearLayout = linearLayout;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -56,20 +56,20 @@ public final class ActivityFavouriteBinding implements ViewBinding {
      * Checks run back button, list, instruction text, then linearLayout; the first missing one
      * ends the chain and is the view named in the error.
      */
-    public static ActivityFavouriteBinding bind(View rootView2) {
+    public static ActivityFavouriteBinding bind(View rootView) {
         int id = R.id.backBtnFA;
-        ImageButton backBtnFA2 = (ImageButton) ViewBindings.findChildViewById(rootView2, id);
-        if (backBtnFA2 != null) {
+        ImageButton backBtnFA = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+        if (backBtnFA != null) {
             int id2 = R.id.favouriteRV;
-            RecyclerView favouriteRV2 = (RecyclerView) ViewBindings.findChildViewById(rootView2, id2);
-            if (favouriteRV2 != null) {
+            RecyclerView favouriteRV = (RecyclerView) ViewBindings.findChildViewById(rootView, id2);
+            if (favouriteRV != null) {
                 int id3 = R.id.instructionFV;
-                TextView instructionFV2 = (TextView) ViewBindings.findChildViewById(rootView2, id3);
-                if (instructionFV2 != null) {
+                TextView instructionFV = (TextView) ViewBindings.findChildViewById(rootView, id3);
+                if (instructionFV != null) {
                     int id4 = R.id.linearLayout;
-                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView2, id4);
-                    if (linearLayout2 != null) {
-                        return new ActivityFavouriteBinding((ConstraintLayout) rootView2, backBtnFA2, favouriteRV2, instructionFV2, linearLayout2);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id4);
+                    if (linearLayout != null) {
+                        return new ActivityFavouriteBinding((ConstraintLayout) rootView, backBtnFA, favouriteRV, instructionFV, linearLayout);
                     }
                     // Keep the ID of the view that was not found so the shared throw can name it.
                     id = id4;
@@ -82,6 +82,6 @@ public final class ActivityFavouriteBinding implements ViewBinding {
         }
         // Only reached when a lookup failed, with id set to that view; the root must also be a
         // ConstraintLayout for a successful bind.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

@@ -28,17 +28,17 @@ public final class ActivityFolderSelectionBinding implements ViewBinding {
     public final Toolbar toolbar;
     private final ConstraintLayout rootView;
 
-    private ActivityFolderSelectionBinding(ConstraintLayout rootView2, MaterialButton addFolderButton2, RecyclerView folderRecyclerView2, TextView instructionText2, ProgressBar progressBar2, MaterialButton scanButton2, Toolbar toolbar2) {
-        this.rootView = rootView2;
-        this.addFolderButton = addFolderButton2;
-        this.folderRecyclerView = folderRecyclerView2;
-        this.instructionText = instructionText2;
-        this.progressBar = progressBar2;
-        this.scanButton = scanButton2;
-        this.toolbar = toolbar2;
+    private ActivityFolderSelectionBinding(ConstraintLayout rootView, MaterialButton addFolderButton, RecyclerView folderRecyclerView, TextView instructionText, ProgressBar progressBar, MaterialButton scanButton, Toolbar toolbar) {
+        this.rootView = rootView;
+        this.addFolderButton = addFolderButton;
+        this.folderRecyclerView = folderRecyclerView;
+        this.instructionText = instructionText;
+        this.progressBar = progressBar;
+        this.scanButton = scanButton;
+        this.toolbar = toolbar;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -62,28 +62,28 @@ public final class ActivityFolderSelectionBinding implements ViewBinding {
      * first one not found is the one reported, so the order decides which name appears when
      * several are missing.
      */
-    public static ActivityFolderSelectionBinding bind(View rootView2) {
+    public static ActivityFolderSelectionBinding bind(View rootView) {
         int id = R.id.addFolderButton;
-        MaterialButton addFolderButton2 = (MaterialButton) ViewBindings.findChildViewById(rootView2, id);
-        if (addFolderButton2 != null) {
+        MaterialButton addFolderButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+        if (addFolderButton != null) {
             int id2 = R.id.folderRecyclerView;
-            RecyclerView folderRecyclerView2 = (RecyclerView) ViewBindings.findChildViewById(rootView2, id2);
-            if (folderRecyclerView2 != null) {
+            RecyclerView folderRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id2);
+            if (folderRecyclerView != null) {
                 int id3 = R.id.instructionText;
-                TextView instructionText2 = (TextView) ViewBindings.findChildViewById(rootView2, id3);
-                if (instructionText2 != null) {
+                TextView instructionText = (TextView) ViewBindings.findChildViewById(rootView, id3);
+                if (instructionText != null) {
                     int id4 = R.id.progressBar;
-                    ProgressBar progressBar2 = (ProgressBar) ViewBindings.findChildViewById(rootView2, id4);
-                    if (progressBar2 != null) {
+                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id4);
+                    if (progressBar != null) {
                         int id5 = R.id.scanButton;
-                        MaterialButton scanButton2 = (MaterialButton) ViewBindings.findChildViewById(rootView2, id5);
-                        if (scanButton2 != null) {
+                        MaterialButton scanButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id5);
+                        if (scanButton != null) {
                             int id6 = R.id.toolbar;
-                            Toolbar toolbar2 = (Toolbar) ViewBindings.findChildViewById(rootView2, id6);
-                            if (toolbar2 != null) {
+                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id6);
+                            if (toolbar != null) {
                                 // The ConstraintLayout cast of the root happens only after all six
                                 // views are found.
-                                return new ActivityFolderSelectionBinding((ConstraintLayout) rootView2, addFolderButton2, folderRecyclerView2, instructionText2, progressBar2, scanButton2, toolbar2);
+                                return new ActivityFolderSelectionBinding((ConstraintLayout) rootView, addFolderButton, folderRecyclerView, instructionText, progressBar, scanButton, toolbar);
                             }
                             // Each branch stores the ID that failed at its level; for example no
                             // progressBar leaves id as id4 and the scan button and toolbar are
@@ -104,6 +104,6 @@ public final class ActivityFolderSelectionBinding implements ViewBinding {
         }
         // Single failure exit; the message carries the resource name resolved from id, so it names
         // the missing view rather than a bare number.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

@@ -258,11 +258,11 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
 
     private fun handleContentIntent() {
         songPosition = 0
-        val intent = Intent(this, MusicService::class.java)
-        bindService(intent, this, BIND_AUTO_CREATE)
-        startService(intent)
+        val serviceIntent = Intent(this, MusicService::class.java)
+        bindService(serviceIntent, this, BIND_AUTO_CREATE)
+        startService(serviceIntent)
         musicListPA = ArrayList()
-        musicListPA.add(getMusicDetails(this.intent.data!!))
+        musicListPA.add(getMusicDetails(intent.data!!))
 
         // The path may be the URI itself or a file that cannot be read; the placeholder shows then.
         Glide.with(this)
@@ -2032,12 +2032,12 @@ class PlayerActivity : AppCompatActivity(), ServiceConnection {
         shuffle: Boolean = false,
         playNext: Boolean = false
     ) {
-        val intent = Intent(this, MusicService::class.java)
-        bindService(intent, this, BIND_AUTO_CREATE)
-        startService(intent)
+        val serviceIntent = Intent(this, MusicService::class.java)
+        bindService(serviceIntent, this, BIND_AUTO_CREATE)
+        startService(serviceIntent)
 
         // Check if we're playing from search results
-        if (this.intent.getStringExtra("class") == "MusicAdapterSearch" && MainActivity.musicListMA.isNotEmpty()) {
+        if (intent.getStringExtra("class") == "MusicAdapterSearch" && MainActivity.musicListMA.isNotEmpty()) {
             Log.d("PlayerActivity", "Playing from search, attempting to use main music list")
 
             // Try to find the current song in the main list

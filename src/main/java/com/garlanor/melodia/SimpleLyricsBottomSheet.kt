@@ -216,12 +216,12 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
 
                     Log.d(TAG, "Selected result: '$trackName' by '$artistName' (ID: $lyricsId)")
 
-                    val lyricsData = apiService.getLyrics(lyricsId)
+                    val lyricsResponse = apiService.getLyrics(lyricsId)
                     Log.d(TAG, "Retrieved lyrics data for ID: $lyricsId")
 
-                    val syncedLyricsText = lyricsData["syncedLyrics"] as String?
-                    val plainLyricsText = lyricsData["plainLyrics"] as String?
-                    val isInstrumental = lyricsData["instrumental"] as Boolean? ?: false
+                    val syncedLyricsText = lyricsResponse["syncedLyrics"] as String?
+                    val plainLyricsText = lyricsResponse["plainLyrics"] as String?
+                    val isInstrumental = lyricsResponse["instrumental"] as Boolean? ?: false
 
                     // Log what we found
                     if (!syncedLyricsText.isNullOrBlank()) {
@@ -275,10 +275,10 @@ class SimpleLyricsBottomSheet : BottomSheetDialogFragment() {
 
                     Log.d(TAG, "Found result with title only: '$trackName' by '$artistName' (ID: $lyricsId)")
 
-                    val lyricsData = apiService.getLyrics(lyricsId)
-                    val syncedLyricsText = lyricsData["syncedLyrics"] as String?
-                    val plainLyricsText = lyricsData["plainLyrics"] as String?
-                    val isInstrumental = lyricsData["instrumental"] as Boolean? ?: false
+                    val lyricsResponse = apiService.getLyrics(lyricsId)
+                    val syncedLyricsText = lyricsResponse["syncedLyrics"] as String?
+                    val plainLyricsText = lyricsResponse["plainLyrics"] as String?
+                    val isInstrumental = lyricsResponse["instrumental"] as Boolean? ?: false
 
                     withContext(Dispatchers.Main) {
                         if (isInstrumental) {
